@@ -1,0 +1,256 @@
+package app.ad.reward
+
+import android.view.ViewGroup
+import ad.common.AdConfig
+import app.ad.callback.SplashCallback
+import com.blankj.utilcode.util.ThreadUtils
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.CSJAdError
+import com.bytedance.sdk.openadsdk.CSJSplashAd
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
+import com.hjq.ad.AdActivity
+import com.hjq.ad.manager.GMAdManagerHolder
+import common.util.Logger
+import common.util.ScreenInfo
+
+object SplashAdLoader {
+
+    /**
+     * Ads preloaded by loadSplash. showSplash removes each one as it is shown, so an ad is never
+     * taken twice.
+     */
+    private val cacheList: MutableList<CSJSplashAd> = ArrayList()
+
+    /**
+     * 是否正在预加载开屏
+     */
+    private var isPreloading = false
+
+    private var splashAd: CSJSplashAd? = null
+
+    /**
+     *  直接加载并展示开屏广告
+     */
+    fun loadAndShowSplash(activity: AdActivity, codeId: String, viewGroup: ViewGroup, callback: SplashCallback, userId: String = "") {
+        Logger.info("GMAdManagerHolder", "loadAndShowSplash")
+        // When ads are disabled or limited, this returns without invoking any callback. This
+        // differs from the not-ready SDK case, which reports onAdError(null).
+        if (!AdConfig.instance.isEnabled() || GMAdManagerHolder.isAdLimited()) {
+            Logger.info("GMAdManagerHolder", "loadAndShowSplash limit")
+            return
+        }
+        "GMAdManagerHolder".apply {
+            if (!TTAdSdk.isSdkReady()) {
+                Logger.info(this, "loadAndShowSplash isSdkReady false")
+                callback.onAdError(null)
+                return
+            }
+        }
+        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+        // The trailing 3500 is the load timeout in milliseconds. The splash is shown only on
+        // render success, with the view added there.
+        mTTAdNative.loadSplashAd(
+            AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight()).setMediationAdSlot(
+                MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).build()
+            ).build(),
+            object : TTAdNative.CSJSplashAdListener {
+                override fun onSplashLoadSuccess(ad: CSJSplashAd) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadAndShowSplash onSplashLoadSuccess")
+                    }
+                }
+
+                override fun onSplashLoadFail(csjAdError: CSJAdError) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadAndShowSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
+                    }
+                    callback.onAdError(csjAdError)
+                }
+
+                override fun onSplashRenderFail(ad: CSJSplashAd, csjAdError: CSJAdError) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadAndShowSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
+                    }
+                    callback.onAdError(csjAdError)
+                    GMAdManagerHolder.reportError(csjAdError.code)
+                }
+
+                override fun onSplashRenderSuccess(ad: CSJSplashAd) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadAndShowSplash onSplashRenderSuccess")
+                    }
+                    callback.onAdLoaded(ad)
+                    ad.setSplashAdListener(RenderShowListenerAlt(callback, activity))
+                    if (ad.splashView != null) {
+                        viewGroup.addView(ad.splashView)
+                    }
+                }
+            },
+            3500
+        )
+    }
+
+    /**
+     * 预加载开屏
+     */
+    suspend fun loadSplash(activity: AdActivity, codeId: String, callback: SplashCallback?, userId: String = "") {
+        Logger.info("GMAdManagerHolder", "loadSplash")
+        if (!AdConfig.instance.isEnabled() || GMAdManagerHolder.isAdLimited()) {
+            Logger.info("GMAdManagerHolder", "loadSplash limit")
+            return
+        }
+        if (!TTAdSdk.isSdkReady()) {
+            Logger.info("GMAdManagerHolder", "loadSplash isSdkReady false")
+            callback?.onAdError(null)
+            return
+        }
+        // Set before the asynchronous load so a showSplash arriving meanwhile waits for this ad
+        // instead of starting a second load.
+        isPreloading = true
+        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+        mTTAdNative.loadSplashAd(
+            AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight()).setMediationAdSlot(
+                MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).build()
+            ).build(),
+            object : TTAdNative.CSJSplashAdListener {
+                override fun onSplashLoadSuccess(ad: CSJSplashAd) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadSplash onSplashLoadSuccess")
+                    }
+                    // Cached on load success, not on render success. showSplash takes entries from
+                    // the front, so the oldest preloaded ad is used first.
+                    cacheList.add(ad)
+                    callback?.onAdLoaded(ad)
+                }
+
+                override fun onSplashLoadFail(csjAdError: CSJAdError) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
+                    }
+                    callback?.onAdError(csjAdError)
+                    GMAdManagerHolder.reportError(csjAdError.code)
+                    // Clearing the flag lets a pending showSplash retry fall back to
+                    // loadAndShowSplash on its next attempt.
+                    isPreloading = false
+                }
+
+                override fun onSplashRenderFail(ad: CSJSplashAd, csjAdError: CSJAdError) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
+                    }
+                    callback?.onAdError(csjAdError)
+                }
+
+                override fun onSplashRenderSuccess(ad: CSJSplashAd) {
+                    "GMAdManagerHolder".apply {
+                        Logger.info(this, "loadSplash onSplashRenderSuccess")
+                    }
+                }
+            },
+            3500
+        )
+    }
+
+    /**
+     * 展示开屏 开屏预加载后再调用展示
+     */
+    fun showSplash(activity: AdActivity, codeId: String, viewGroup: ViewGroup, callback: SplashCallback, userId: String = "") {
+        var ad = cacheList.firstOrNull()
+        "GMAdManagerHolder".apply {
+            Logger.info(this, "showSplash isReady=${ad?.mediationManager?.isReady}")
+        }
+        // A cached ad whose mediationManager is null makes this test false, so that ad is treated
+        // as ready and shown. Only a non-null isReady of false sends the call to the waiting or
+        // direct-load branch.
+        if (ad == null || ad?.mediationManager?.isReady?.not() == true) {
+            if (isPreloading) {
+                // 预加载尚未完成，稍后重试展示
+                Logger.info("GMAdManagerHolder", "showSplash load error")
+                // Retries every 500 ms with no cap. It stops once a ready ad is cached or
+                // isPreloading is cleared, and only a load failure or a successful show clears it.
+                ThreadUtils.runOnUiThreadDelayed({
+                    showSplash(activity, codeId, viewGroup, callback, userId)
+                }, 500)
+                return
+            }
+            loadAndShowSplash(activity, codeId, viewGroup, callback, userId)
+            return
+        }
+        // Removed before showing so a later showSplash cannot pick the same ad.
+        ad?.let { cacheList.remove(ad) }
+        isPreloading = false
+        // onAdLoaded runs before the show listener is attached. A callback that displays
+        // synchronously still gets onAdShow, because the view is only added below.
+        callback.onAdLoaded(ad!!)
+        ad?.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
+            override fun onSplashAdShow(ad: CSJSplashAd) {
+                "GMAdManagerHolder".apply {
+                    Logger.info(this, "showSplash onSplashAdShow")
+                }
+                callback.onAdShow(ad)
+                GMAdManagerHolder.reportShow(activity, ad.mediationManager?.showEcpm, "splash")
+            }
+
+            override fun onSplashAdClick(ad: CSJSplashAd) {
+                "GMAdManagerHolder".apply {
+                    Logger.info(this, "showSplash onSplashAdClick")
+                }
+                GMAdManagerHolder.reportClick(ad.mediationManager?.showEcpm)
+            }
+
+            override fun onSplashAdClose(closedAd: CSJSplashAd, closeType: Int) {
+                callback.onAdClose()
+                // Clears only this call's local reference. The cache entry was already removed
+                // above.
+                ad = null
+            }
+
+        })
+        if (ad?.splashView != null) {
+            viewGroup.addView(ad?.splashView)
+        }
+    }
+
+    class ShowSplashListener(private val callback: SplashCallback?, private val activity: AdActivity) : CSJSplashAd.SplashAdListener {
+
+        override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
+            "GMSplashAd".apply { Logger.info(this, "showSplash onSplashAdShow") }
+            callback?.onAdShow(csjSplashAd)
+            GMAdManagerHolder.reportShow(activity, csjSplashAd.mediationManager?.showEcpm, "splash")
+        }
+
+        override fun onSplashAdClick(csjSplashAd: CSJSplashAd) {
+            "GMSplashAd".apply { Logger.info(this, "showSplash onSplashAdClick") }
+            GMAdManagerHolder.reportClick(csjSplashAd.mediationManager?.showEcpm)
+        }
+
+        override fun onSplashAdClose(csjSplashAd: CSJSplashAd, closeType: Int) {
+            callback?.onAdClose()
+            // Clears the object-level splashAd field, not an entry in cacheList.
+            splashAd = null
+        }
+    }
+
+
+    /**
+     * The listener for ads from loadAndShowSplash. Nothing is cached on that path, so close only
+     * forwards to the callback.
+     */
+    internal class RenderShowListenerAlt(private val callback: SplashCallback, private val activity: AdActivity) : CSJSplashAd.SplashAdListener {
+
+        override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
+            callback.onAdShow(csjSplashAd)
+            GMAdManagerHolder.reportShow(activity, csjSplashAd.mediationManager?.showEcpm, "splash")
+        }
+
+        override fun onSplashAdClick(csjSplashAd: CSJSplashAd) {
+            GMAdManagerHolder.reportClick(csjSplashAd.mediationManager?.showEcpm)
+        }
+
+        override fun onSplashAdClose(csjSplashAd: CSJSplashAd, closeType: Int) {
+            callback.onAdClose()
+        }
+    }
+}

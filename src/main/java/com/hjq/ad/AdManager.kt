@@ -1,0 +1,428 @@
+package com.hjq.ad
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.view.ViewGroup
+import c.e.a.c.d_2
+import c.e.a.c.i0
+import c.e.a.c.j1
+import c.e.a.c.w0
+import c.e.a.c.x
+import com.blankj.utilcode.util.ThreadUtils
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.hjq.ad.callback.IAdInterCallBack
+import com.hjq.ad.callback.IRewardAdCallback
+import com.hjq.ad.coroutine.AdScope
+import com.hjq.ad.http.api.InitApi
+import com.hjq.ad.http.model.InitServer
+import com.hjq.ad.http.model.RequestHandler
+import com.hjq.ad.listener.InitListener
+import com.hjq.ad.listener.SplashAdListener
+import app.ad.reward.GMNativeAd
+import app.ad.reward.RewardAd
+import com.hjq.ad.loader.SplashAd
+import com.hjq.ad.manager.GMAdManagerHolder
+import com.hjq.ad.manager.GMInterAd
+import com.hjq.ad.utils.DateUtils
+import com.hjq.ad.utils.DeviceSUtils
+import com.hjq.http.EasyConfig
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.OnHttpListener
+import com.umeng.commonsdk.UMConfigure
+import java.io.InputStream
+import java.security.KeyStore
+import java.security.SecureRandom
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+
+/**
+ * desc : 广告管理类
+ */
+class AdManager {
+    private val TAG = "AdManager"
+    private var isInit = false
+    private var initListener: InitListener? = null
+
+    companion object {
+        private const val TAG = "AdManager"
+        private var instance: AdManager? = null
+
+        private fun getOrCreateAdManager(): AdManager {
+            // The instance is created lazily under the class lock, and later calls return the same
+            // instance.
+            return instance ?: synchronized(AdManager::class.java) {
+                instance ?: AdManager().also { instance = it }
+            }
+        }
+
+        /**
+         * 获取广告回显OAID
+         */
+        fun getOaid(): String = DeviceSUtils.getOAID()
+
+        /**
+         * 获取androidId
+         */
+        fun getAndroidId(): String = DeviceSUtils.getAId()
+
+        /**
+         * 获取用户id
+         */
+        fun getUserId(): String = AdConfig.userId
+
+        /**
+         * 返回是否有广告-不通过屏蔽
+         */
+        fun isAd(): Boolean = AdConfig.serverConfig.isAd && !isLimit()
+
+        /**
+         * 激励视频广告
+         */
+        fun isRewardAd(): Boolean = AdConfig.serverConfig.isRewardAd
+
+        /**
+         * 判断是否屏蔽广告
+         */
+        fun isLimit(): Boolean =
+            GMAdManagerHolder.isLimit
+
+        /**
+         * 初始化
+         */
+        fun init(builder: AdConfig.Builder) {
+            builder.checkConfig()
+            getOrCreateAdManager().startInitSdk(AdConfig.application)
+        }
+
+        /**
+         * 首页
+         */
+        fun mainActivity(activity: AdActivity) {
+            GMAdManagerHolder.mainActivity(activity)
+        }
+
+        /**
+         * 初始化监听
+         */
+        fun setInitListener(listener: InitListener) {
+            getOrCreateAdManager().setInitListener(listener)
+        }
+
+        /**
+         * 开屏
+         */
+        fun showSplashAd(
+            activity: AdActivity,
+            flAd: ViewGroup,
+            isFirstLaunch: Boolean,
+            isHotBoot: Boolean,
+            listener: SplashAdListener
+        ) {
+            // A hot boot, or an SDK that is already ready, goes straight to the splash ad. A cold
+            // start with the SDK not ready first looks up the OAID, then requests init.
+            if (isHotBoot || TTAdSdk.isSdkReady()) {
+                getOrCreateAdManager().showSplashAd(activity, flAd, isFirstLaunch, isHotBoot, listener)
+                return
+            }
+            getOrCreateAdManager().requestOaid(activity, flAd, isFirstLaunch, isHotBoot, listener)
+        }
+
+        /**
+         * 插屏广告-Tab
+         */
+        fun showTabInter(activity: AdActivity, callBack: IAdInterCallBack?) {
+            // `onClose(null)` is still called, so callers continue whether or not an ad is shown.
+            if (!isAd()) {
+                callBack?.onClose(null)
+                return
+            }
+            // The Tab interstitial is also skipped for VIP users. `showInter` has no VIP check.
+            if (!AdConfig.serverConfig.isVip) {
+                GMInterAd.show(
+                    activity, AdConfig.interAd,
+                    callBack
+                )
+            } else {
+                callBack?.onClose(null)
+            }
+        }
+
+        /**
+         * 插屏广告
+         */
+        fun showInter(activity: AdActivity, callBack: IAdInterCallBack?) {
+            if (!isAd()) {
+                callBack?.onClose(null)
+                return
+            }
+            GMInterAd.show(
+                activity, AdConfig.interAd,
+                callBack
+            )
+        }
+
+        /**
+         * 激励视频广告
+         */
+        fun showReward(activity: AdActivity, codeId: String, callback: IRewardAdCallback) {
+            // This runs without checking `isAd()`.
+            RewardAd.show(activity, codeId, callback)
+        }
+
+        /**
+         * 原生广告
+         */
+        fun showNativeAd(activity: AdActivity, codeId: String, viewGroup: ViewGroup, userId: String = "") {
+            GMNativeAd.show(activity, codeId, viewGroup, userId)
+        }
+    }
+
+    /**
+     * 记录并上报激活或回流
+     */
+    private suspend fun trackActivation(splashActivity: AdActivity) {
+        val currentTimeMillis = System.currentTimeMillis()
+        val p = w0.i().p("SP_AD_ACTIVATE_TIME", 0L)
+        val method: String
+        // 存储激活时间
+        if (p == 0L) {
+            // This flag stops a second ACTIVATE report when the stored time reads back as 0 but
+            // the flag is already set.
+            val abp = w0.i().f("SP_AD_ACTIVATE", false)
+            if (abp) {
+                return
+            }
+            // 如果不存在激活时间,判定未激活，开始记录时间
+            w0.i().z("SP_AD_ACTIVATE_TIME", currentTimeMillis)
+            w0.i().F("SP_AD_ACTIVATE", true)
+            method = "ACTIVATE"
+        } else {
+            //存在激活时间判定是否回流
+            val day = DateUtils.isRecurrenceDay(p, currentTimeMillis)
+            // Only a recurrence day can report RECURRENCE, and only once, because the
+            // SP_AD_RECURRENCE flag is set before reporting. Other days return without a report.
+            if (day) {
+                val abp = w0.i().f("SP_AD_RECURRENCE", false)
+                if (abp) {
+                    return
+                }
+                w0.i().F("SP_AD_RECURRENCE", true)
+                method = "RECURRENCE"
+            } else {
+                return
+            }
+        }
+        // This is reached only after `method` is set, so each install reports ACTIVATE at most
+        // once and RECURRENCE at most once.
+        GMAdManagerHolder.reportEvent(splashActivity, method)
+    }
+
+    /**
+     * 检验是否存在
+     */
+    private fun checkAssetFileExists(context: Context, fileName: String): Boolean {
+        // Opening the asset only tests that it exists. The stream is closed at once, and any
+        // exception counts as absent.
+        try {
+            val inputStream: InputStream = context.assets.open(fileName)
+            inputStream.close()
+            return true
+        } catch (e: Exception) {
+            return false
+        }
+    }
+
+    private fun setInitListener(listener: InitListener) {
+        initListener = listener
+    }
+
+    /**
+     * 只初始化一次
+     */
+    fun init(adConfig: AdConfig.Builder) {
+        // The companion `init` calls `startInitSdk` directly and does not pass through this flag.
+        if (isInit) {
+            return
+        }
+        isInit = true
+        startInitSdk(AdConfig.application)
+    }
+
+    /**
+     * 初始化广告
+     */
+    private fun startInitAd(
+        body: InitApi.Data?, channel: String, splashActivity: AdActivity,
+        flAd: ViewGroup, isFirstLaunch: Boolean, isHotBoot: Boolean, adCallback: SplashAdListener
+    ) {
+        i0.F(TAG, "initAd isAd=${AdConfig.serverConfig.isAd} isLimit=${GMAdManagerHolder.isLimit}")
+        when {
+            // `initAd` finishes before `trackActivation` runs, in order on the IO dispatcher.
+            AdConfig.serverConfig.isAd && !GMAdManagerHolder.isLimit -> {
+                AdScope.launch(Dispatchers.IO) {
+                    GMAdManagerHolder.initAd(channel, splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
+                    trackActivation(splashActivity)
+                }
+            }
+            else -> {
+                // When ads are off or limited, the splash flow still continues, after 1.5 s on the
+                // main thread.
+                ThreadUtils.runOnUiThreadDelayed({ adCallback.onNext() }, 1500L)
+            }
+        }
+    }
+
+    private fun startInitSdk(application: Application) {
+        // The daily cache check runs on every SDK init, before the HTTP config is built.
+        clearSpCache()
+        EasyConfig.with(createUnsafeOkHttpClient())
+            // 是否打印日志
+            .setLogEnabled(AdConfig.isDebug)
+            // 设置服务器配置
+            .setServer(InitServer())
+            // 设置请求处理策略
+            .setHandler(RequestHandler(application))
+            // 设置请求重试次数
+            .setRetryCount(0)
+            .setInterceptor { _, _, _ ->
+            }
+            // 启用配置
+            .into()
+    }
+
+    private fun requestInit(
+        splashActivity: AdActivity,
+        flAd: ViewGroup,
+        isFirstLaunch: Boolean,
+        isHotBoot: Boolean,
+        adCallback: SplashAdListener
+    ) {
+        i0.F(TAG, "requestInit channel:${AdConfig.channel} userId:${AdConfig.userId} Aid:${DeviceSUtils.getAId()}")
+        // The server is set again before every init request.
+        EasyConfig.getInstance()
+            // 设置服务器配置
+            .setServer(InitServer())
+        EasyHttp.post(splashActivity)
+            .api(InitApi().setChannel(AdConfig.channel).setAppVersion(d_2.G()).setPackageName(d_2.n()).setUserId(AdConfig.userId).setOaid(DeviceSUtils.getOAID()).setSdkVersion(x.m()).setAndroidId(DeviceSUtils.getAId()).setBrand(Build.BRAND).setModel(x.k()))
+            .request(object : OnHttpListener<InitApi.Data> {
+                override fun onSucceed(data: InitApi.Data?) {
+                    startInitAd(data, AdConfig.channel, splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
+                }
+
+                // A failed init request skips ad init and continues the splash flow. The retry
+                // count set in `startInitSdk` is 0, so there is no second attempt.
+                override fun onFail(e: Exception?) {
+                    adCallback.onNext()
+                }
+            })
+    }
+
+    //请求OAID
+    private fun requestOaid(
+        splashActivity: AdActivity,
+        flAd: ViewGroup,
+        isFirstLaunch: Boolean,
+        isHotBoot: Boolean,
+        adCallback: SplashAdListener
+    ) {
+        if (!DeviceSUtils.getOAID().isNullOrEmpty()) {
+            requestInit(splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
+            return
+        }
+
+        AdScope.launch(Dispatchers.IO) {
+            // If an asset named "<package>.cert.pem" exists, the native `msaoaidsec` library is
+            // loaded before `OaidHelper` is used. Otherwise the OAID comes from UMConfigure.
+            if (checkAssetFileExists(splashActivity, "${d_2.n()}.cert.pem")) {
+                System.loadLibrary("msaoaidsec")
+                OaidHelper(object : OaidHelper.AppIdsUpdater {
+                    override fun onIdsValid(ids: String?) {
+                        DeviceSUtils.setOAID(ids)
+                        // Both OAID callbacks store the id first, so `requestInit` reads the new
+                        // value, and they run on the thread the provider calls back on.
+                        requestInit(splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
+                    }
+                }).getDeviceIds(j1.a(), true, false, false)
+            } else {
+                UMConfigure.getOaid(
+                    splashActivity.application
+                ) { oaid ->
+                    i0.F(TAG, "oaid:  $oaid")
+                    DeviceSUtils.setOAID(oaid)
+                    requestInit(splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
+                }
+            }
+        }
+    }
+
+    /**
+     * 初始化开屏广告
+     */
+    fun showSplashAd(
+        activity: AdActivity,
+        flAd: ViewGroup,
+        isFirstLaunch: Boolean,
+        isHotBoot: Boolean,
+        listener: SplashAdListener
+    ) {
+        // The listener still gets `onNext` when the splash is skipped, so the caller never waits.
+        if (!AdConfig.serverConfig.isServerSingleOpen || GMAdManagerHolder.isLimit) {
+            listener.onNext()
+            return
+        }
+        // A hot boot uses `interSplashAd` and a cold start uses `openSplashAd`.
+        val splashAdId = if (isHotBoot) {
+            AdConfig.interSplashAd
+        } else {
+            AdConfig.openSplashAd
+        }
+        SplashAd.show(activity, splashAdId, flAd, object : SplashAdListener {
+            override fun onNext() {
+                listener.onNext()
+            }
+        })
+    }
+
+    // 跨天后清空当天的缓存，返回是否已清空
+    fun clearSpCache(): Boolean {
+        var today = false
+        // On first run the default is the current time, so the day matches and nothing is cleared.
+        val openTime = w0.k("SP_TODAY_NAME").p("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
+        val day = DateUtils.isSameDay(System.currentTimeMillis(), openTime)
+        if (!day) {
+            w0.k("SP_TODAY_NAME").a()
+            today = true
+        }
+        // The open time is rewritten on every call, so the next check compares against the latest
+        // call. Example: opened yesterday and again today, the first call today returns true and
+        // the second returns false.
+        w0.k("SP_TODAY_NAME").z("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
+
+        return today
+    }
+
+    // 使用系统默认的证书校验
+    fun createUnsafeOkHttpClient(): OkHttpClient {
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        // A null KeyStore makes the factory use the platform's default trust anchors. The first
+        // trust manager is passed to OkHttp as the X509TrustManager.
+        trustManagerFactory.init(null as KeyStore?)
+        val trustManagerArray: Array<TrustManager> = trustManagerFactory.trustManagers
+        val sslContext = SSLContext.getInstance("TLS")
+        // verify server trust manager
+        sslContext.init(null, trustManagerArray, SecureRandom())
+
+        // 构建 okhttp client 对象
+        return OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS)
+            .sslSocketFactory(sslContext.socketFactory, trustManagerArray[0] as X509TrustManager) // httsp 域名访问
+            .build()
+    }
+}

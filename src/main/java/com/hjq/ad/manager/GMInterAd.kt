@@ -1,0 +1,364 @@
+package com.hjq.ad.manager
+
+import android.app.Activity
+import com.blankj.utilcode.util.ThreadUtils
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
+import com.hjq.ad.AdActivity
+import ad.common.AdConfig
+import ad.common.callback.ActivityTracker
+import ad.common.scope.AdScope
+import c.e.a.c.a_2
+import c.e.a.c.i0
+import kotlinx.coroutines.launch
+
+object GMInterAd {
+    private var isPreload: Boolean = false
+    private var oldCloseInterTime: Long = 0L
+    private var fullScreenAd: TTFullScreenVideoAd? = null
+    private var loadInterAdTime: Long = 0
+
+    private fun closeInterAd(activity: AdActivity, codeId: String, callBack: ActivityTracker?) {
+        callBack?.onClose()
+        showInterAdSet.remove(activity)
+        //怕频繁调用加载插屏
+        if (System.currentTimeMillis() - loadInterAdTime > 1000) {
+            loadInterAdTime = System.currentTimeMillis()
+            AdScope.launch {
+                preInterAd(
+                    activity = activity,
+                    codeId,
+                    callBack = callBack,
+                )
+            }
+        }
+    }
+
+    private suspend fun preInterAd(
+        activity: AdActivity,
+        codeId: String,
+        callBack: ActivityTracker?,
+    ) {
+        i0.F("GMAdManagerHolder", "preInterAd")
+        loadInterAd(activity, codeId, callBack)
+    }
+
+    private class ShowListener(
+        private val activity: AdActivity,
+        private val callBack: ActivityTracker?,
+        private val codeId: String,
+    ) : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+        override fun onAdShow() {
+            i0.F("GMAdManagerHolder", "showInterAd onAdShow")
+            // Reads the shared fullScreenAd field, which is the ad that showInterAd displayed.
+            showInterAdCallback(activity, fullScreenAd, callBack)
+        }
+
+        override fun onAdVideoBarClick() {
+        }
+
+        override fun onAdClose() {
+            i0.F("GMAdManagerHolder", "showInterAd onAdClose")
+            closeInterAd(activity, codeId, callBack = callBack)
+            // Dropped after close so the next showInterAd needs a freshly loaded ad.
+            fullScreenAd = null
+        }
+
+        override fun onVideoComplete() {
+        }
+
+        override fun onSkippedVideo() {
+            i0.F("GMAdManagerHolder", "showInterAd onSkippedVideo")
+            closeInterAd(activity, codeId, callBack = callBack)
+            fullScreenAd = null
+        }
+    }
+
+    private fun showInterAdCallback(
+        activity: AdActivity,
+        ad: TTFullScreenVideoAd?,
+        callBack: ActivityTracker?,
+    ) {
+        i0.F(
+            "GMAdManagerHolder",
+            "showInterAdCallback ecpm:" + ad?.mediationManager?.showEcpm?.ecpm + " sdkName:" + ad?.mediationManager?.showEcpm?.sdkName
+        )
+        showInterAdSet.add(activity)
+        AdConfig.addInterAdShowCount()
+        callBack?.onShow()
+        GMAdManagerHolder.onAdShow(activity, ad?.mediationManager?.showEcpm, "inter")
+    }
+
+    fun showInterAd(
+        activity: AdActivity,
+        codeId: String,
+        callBack: ActivityTracker?,
+    ) {
+        i0.F("GMAdManagerHolder", "showInterAd")
+        // Without a ready cached ad, either wait for the load already in flight or fall back to
+        // loading and showing in one step.
+        if (fullScreenAd == null || fullScreenAd!!.mediationManager?.isReady == false) {
+            i0.F("GMAdManagerHolder", "showInterAd load error")
+            if (isPreload) {
+                // A preload is pending, so this polls every 500 ms. It stops when the ad becomes
+                // ready, or when LoadListener.onError clears isPreload and the next poll takes the
+                // loadAndShowInter path.
+                ThreadUtils.runOnUiThreadDelayed({
+                    showInterAd(
+                        activity, codeId, callBack
+                    )
+                }, 500L)
+            } else {
+                loadAndShowInter(activity, codeId, callBack = callBack)
+            }
+            return
+        }
+
+        // Cleared before showing so a later showInterAd without a cached ad loads directly instead
+        // of polling.
+        isPreload = false
+        fullScreenAd?.setFullScreenVideoAdInteractionListener(
+            ShowListener(
+                activity = activity,
+                callBack,
+                codeId,
+            )
+        )
+        fullScreenAd?.showFullScreenVideoAd(activity)
+    }
+
+    private class LoadListener(
+        private val callBack: ActivityTracker?,
+    ) : TTAdNative.FullScreenVideoAdListener {
+        override fun onError(code: Int, message: String?) {
+            i0.F("GMAdManagerHolder", "loadInterAd onError $code $message")
+            callBack?.onError(null)
+            // Clearing this ends any polling in showInterAd.
+            isPreload = false
+        }
+
+        override fun onFullScreenVideoCached() {
+        }
+
+        override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
+        }
+
+        override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
+            i0.F(
+                "GMAdManagerHolder",
+                "loadInterAd onFullScreenVideoAdLoad ecpm:" + ad.mediationManager?.showEcpm?.ecpm + " sdkName:" + ad.mediationManager?.showEcpm?.sdkName
+            )
+            // The cached ad is picked up by showInterAd. isPreload stays true until that show
+            // happens.
+            fullScreenAd = ad
+            callBack?.onLoad(ad)
+        }
+    }
+
+    suspend fun loadInterAd(
+        activity: AdActivity,
+        codeId: String,
+        callBack: ActivityTracker?,
+    ) {
+        i0.F("GMAdManagerHolder", "loadInterAd")
+        // Returns silently, with no callback, unlike the SDK-not-ready case below.
+        if (!AdConfig.initConfig.isInterAdEnabled()) {
+            i0.F("GMAdManagerHolder", "loadInterAd limit")
+            return
+        }
+
+        if (GMAdManagerHolder.isLimited()) {
+            i0.F("GMAdManagerHolder", "loadInterAd limit")
+            return
+        }
+        if (!TTAdSdk.isSdkReady()) {
+            i0.F("GMAdManagerHolder", "loadInterAd isSdkReady false")
+            callBack?.onError(null)
+            return
+        }
+        // Set before the request so a concurrent showInterAd waits for this load instead of
+        // starting another one.
+        isPreload = true
+        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+        val adSlot = AdSlot.Builder().setCodeId(
+            codeId
+        )
+            .setAdCount(1)
+            .setMediationAdSlot(
+                MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).build()
+            )
+            .build()
+
+        //请求广告
+        mTTAdNative.loadFullScreenVideoAd(adSlot, LoadListener(callBack = callBack))
+    }
+
+    private class LoadAndShowListener(
+        private val callBack: ActivityTracker?,
+        private val activity: AdActivity,
+        private val codeId: String,
+    ) : TTAdNative.FullScreenVideoAdListener {
+        private class ShowInteractionListener(
+            private val activity: AdActivity,
+            private val ad: TTFullScreenVideoAd,
+            private val callBack: ActivityTracker?,
+            private val codeId: String,
+        ) : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+            override fun onAdShow() {
+                i0.F("GMAdManagerHolder", "loadAndShowInter onAdShow")
+                showInterAdCallback(activity, ad, callBack = callBack)
+            }
+
+            override fun onAdVideoBarClick() {
+                i0.F("GMAdManagerHolder", "loadAndShowInter onAdVideoBarClick")
+                val showEcpm = ad.mediationManager?.showEcpm
+                GMAdManagerHolder.onAdClick(showEcpm)
+            }
+
+            override fun onAdClose() {
+                i0.F("GMAdManagerHolder", "loadAndShowInter onAdClose")
+                closeInterAd(activity, codeId, callBack = callBack)
+            }
+
+            override fun onVideoComplete() {
+            }
+
+            /**
+             * In this path a skip does not close or reload; only onAdClose does.
+             */
+            override fun onSkippedVideo() {
+                i0.F("GMAdManagerHolder", "loadAndShowInter onSkippedVideo")
+            }
+
+        }
+
+        override fun onError(code: Int, message: String?) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter onError $code $message")
+            callBack?.onError(null)
+            GMAdManagerHolder.onAdError(code)
+        }
+
+        override fun onFullScreenVideoCached() {
+
+        }
+
+        override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
+        }
+
+        override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter onFullScreenVideoAdLoad")
+            callBack?.onLoad(ad)
+
+            //判断插屏广告出现时，如果当前Activity不是Ad类型Activity，不出现
+            val topActivity = a_2.P()
+            // The loaded ad is still reported through onLoad, but it is shown only when the top
+            // activity is an AdActivity.
+            if (topActivity !is AdActivity) {
+                return
+            }
+            // The ad is shown on the top activity, while the show set and callbacks use the
+            // requesting activity.
+            ad.showFullScreenVideoAd(topActivity)
+            ad.setFullScreenVideoAdInteractionListener(
+                ShowInteractionListener(
+                    activity = activity, ad, callBack, codeId
+                )
+            )
+        }
+    }
+
+    /**
+     * A null or non-AdActivity counts as showing, so callers skip ads for it.
+     */
+    fun checkIfShowingInterAd(activity: Activity?): Boolean {
+        if (activity == null) {
+            return true
+        }
+        if (activity !is AdActivity) {
+            return true
+        }
+        return showInterAdSet.contains(activity)
+    }
+
+    /**
+     * Holds activities that currently show an interstitial. Entries are added in onAdShow and
+     * removed in closeInterAd.
+     */
+    var showInterAdSet: MutableSet<AdActivity> = mutableSetOf()
+
+    private fun loadAndShowInter(
+        activity: AdActivity,
+        codeId: String,
+        callBack: ActivityTracker?,
+    ) {
+
+        i0.F("GMAdManagerHolder", "loadAndShowInter $activity")
+
+        if (!AdConfig.initConfig.isInterAdEnabled()) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter limit")
+            return
+        }
+
+        if (GMAdManagerHolder.isLimited()) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter limit")
+            return
+        }
+
+        if (!TTAdSdk.isSdkReady()) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter isSdkReady false")
+            callBack?.onError(null)
+            return
+        }
+
+        // Skips the request while this activity is already showing an interstitial.
+        if (checkIfShowingInterAd(activity)) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter checkIfShowingInterAd:true")
+            return
+        }
+
+        // Requests less than 2000 ms after the previous accepted one are dropped. The timestamp is
+        // taken when the request is made, not when an ad closes.
+        if (System.currentTimeMillis() - oldCloseInterTime < 2000) {
+            i0.F("GMAdManagerHolder", "loadAndShowInter 2s")
+            return
+        }
+        oldCloseInterTime = System.currentTimeMillis()
+
+        // Picks the slot id. -1 forces adInterId. A limit of 0 always uses the backup id.
+        // Otherwise, once the count reaches the limit the backup id is used, falling back to
+        // codeId when it is null or empty. Example: limit 3, count 3 gives the backup id; count 2
+        // gives codeId.
+        val interAdId = if (AdConfig.interAdShowCount == -1) {
+            AdConfig.initConfig.adInterId!!
+        } else {
+            if (AdConfig.initConfig.interAdShowCountLimit == 0) {
+                AdConfig.initConfig.adInterBackupId!!
+            } else if (AdConfig.interAdShowCount >= AdConfig.initConfig.interAdShowCountLimit!!) {
+                AdConfig.initConfig.adInterBackupId?.ifEmpty {
+                    codeId
+                } ?: codeId
+            } else {
+                codeId
+            }
+        }
+
+        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+        val adSlot = AdSlot.Builder().setCodeId(
+            interAdId
+        )
+            .setAdCount(1)
+            .setMediationAdSlot(
+                MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).build()
+            )
+            .build()
+
+        //请求广告
+        mTTAdNative.loadFullScreenVideoAd(
+            adSlot, LoadAndShowListener(callBack, activity, codeId)
+        )
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.velvibex.smvideo.ui.fragment
+
+import android.view.View
+import android.widget.Button
+import com.velvibex.smvideo.R
+import com.velvibex.smvideo.app.AppActivity
+import com.velvibex.smvideo.app.TitleBarFragment
+import com.velvibex.smvideo.ui.activity.IconSettingActivity
+import com.velvibex.smvideo.ui.activity.MainActivity
+import com.velvibex.smvideo.ui.dialog.DefaultDialog
+import com.hjq.base.BaseDialog
+import c.e.a.c.w0
+
+class IconFragment : TitleBarFragment<MainActivity>() {
+
+    companion object {
+        /**
+         * Takes no arguments, so there is no state to restore from a bundle.
+         */
+        fun newInstance(): IconFragment {
+            val fragment = IconFragment()
+            return fragment
+        }
+    }
+
+    private val btnSetIcon: Button by lazy { requireView().findViewById(R.id.btn_set_icon) }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.icon_fragment
+    }
+
+    override fun initView() {
+        btnSetIcon.setOnClickListener(View.OnClickListener { view ->
+            val psd = w0.i().r("SP_PASSWORD", "")
+            // A missing key reads as "", so a user who never saved a password gets the prompt
+            // instead of icon settings.
+            if (psd.isEmpty()) {
+                tipDialog()
+                return@OnClickListener
+            }
+
+            // attachActivity!! throws if the fragment is no longer attached when the click
+            // arrives.
+            IconSettingActivity.start(attachActivity!! as AppActivity)
+        })
+    }
+
+
+    override fun initData() {
+    }
+
+    override fun isStatusBarEnabled(): Boolean {
+        // Inverts the parent's default rather than fixing a value.
+        return !super.isStatusBarEnabled()
+    }
+
+    private fun tipDialog() {
+        DefaultDialog.Builder(attachActivity!!)
+            .setTitle("提示")
+            .setCancel("取消")
+            .setConfirm("去设置")
+            .setMessage("请先设置密码才能设置图标")
+            .setListener(object : DefaultDialog.OnDefaultDialogListener {
+                override fun onCancel(dialog: BaseDialog?) {
+                }
+
+                // Switches the host to fragment index 1. The cast throws unless the host is a
+                // MainActivity.
+                override fun onConfirm(dialog: BaseDialog?) {
+                    (activity as MainActivity).switchFragment(1)
+                }
+            })
+            .Y()
+    }
+
+
+}

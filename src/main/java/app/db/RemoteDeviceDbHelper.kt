@@ -32,6 +32,7 @@ class RemoteDeviceDbHelper(context: Context) : SQLiteOpenHelper(context, DATABAS
     fun insertDevice(device: RemoteDevice): Long {
         val db = writableDatabase
         val values = ContentValues().apply {
+            put(COLUMN_NAME, device.type.name)
             put(COLUMN_TYPE, device.type.name)
             put(COLUMN_ROOM, device.room.name)
             put(COLUMN_BRAND_ID, device.brandId)

@@ -4,14 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import c.e.a.c.a_2
+import com.blankj.utilcode.util.ActivityUtils
 
 import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.http.event.AppBackgroundEvent
 import com.velvibex.smvideo.http.event.AppForegroundEvent
+import com.velvibex.smvideo.manager.ActivityManager
 import com.velvibex.smvideo.ui.activity.SplashActivity
 
-import g.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  *    desc   : Activity 生命周期管理
@@ -30,13 +31,13 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     /** 根据当前 Activity 及栈顶 Activity 判断是否为闪屏页 */
     private fun isLaunchActivity(activity: Activity) =
-        activity is SplashActivity || a_2.P() is SplashActivity
+        activity is SplashActivity || ActivityUtils.getTopActivity() is SplashActivity
 
     /**
      * Every created activity is registered here and removed again in onActivityDestroyed.
      */
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        ActivityRegistry.addActivity(activity)
+        ActivityManager.getInstance().addActivity(activity)
         //只有从后台进入于前台需要判断耗时
         if (activityCount == 0) {
             // 记录 Activity 数量改变的时间
@@ -54,7 +55,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
             // 如果耗时大于 10 毫秒，并且不是闪屏页，就发布事件
             if (millis > 10 && !isLaunchActivity(activity)) {
                 // 发布事件通知 App 从后台切到前台
-                c_2.f().q(AppForegroundEvent(millis))
+                EventBus.getDefault().post(AppForegroundEvent(millis))
             }
             // 标记当前是否处于后台状态
             isAppInBackground = false
@@ -90,7 +91,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
             // Start point for measuring how long the app stays in the background.
             lastChangeTimestamp = System.currentTimeMillis()
             // 如果没有任何一个存活的 Activity，那么就说明 App 切换到后台了
-            c_2.f().t(AppBackgroundEvent())
+            EventBus.getDefault().post(AppBackgroundEvent())
             // 标记当前是否处于后台状态
             isAppInBackground = true
         } else {
@@ -101,6 +102,6 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        ActivityRegistry.removeActivity(activity)
+        ActivityManager.getInstance().removeActivity(activity)
     }
 }

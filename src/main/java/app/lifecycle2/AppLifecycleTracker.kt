@@ -3,9 +3,10 @@ package app.lifecycle2
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import ad.common.SplashHost
 import ad.common.listener.AppLifecycleCallback
-import c.e.a.c.a_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.hjq.ad.ISplashActivity
+import com.velvibex.smvideo.manager.ActivityManager
 
 class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
     private var frontToBackTime: Long = 0
@@ -15,14 +16,14 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
     private var appInBackground = true
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        ActivityTracker.addActivity(activity)
+        ActivityManager.getInstance().addActivity(activity)
         if (activityCount == 0) {//进入第一个Activity时，标记时间，用于判定刚启动第一个Activity时不触发事件
             frontToBackTime = System.currentTimeMillis()
         }
     }
 
     private fun isSplashActivity(activity: Activity): Boolean {
-        return activity is SplashHost || a_2.P() is SplashHost
+        return activity is ISplashActivity || ActivityUtils.getTopActivity() is ISplashActivity
     }
 
     /**
@@ -69,7 +70,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {
-        ActivityTracker.removeActivity(activity)
+        ActivityManager.getInstance().removeActivity(activity)
     }
 
     companion object {

@@ -2,9 +2,9 @@ package app.ad.reward
 
 import android.view.View
 import android.view.ViewGroup
-import c.e.a.c.i0
-import c.e.a.c.u
-import c.e.a.c.x0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -23,26 +23,26 @@ object GMNativeAd {
     }
 
     fun showNativeAd(activity: AdActivity,codeId: String, viewGroup:ViewGroup,userId: String="") {
-        i0.F("GMAdManagerHolder","showNativeAd")
+        LogUtils.dTag("GMAdManagerHolder","showNativeAd")
         // Any of these conditions returns silently: nothing loads, the container is untouched and
         // no callback runs.
-        if(!AdConfig.initConfig.userId||GMAdManagerHolder.isLimited()||codeId.isEmpty()){
-            i0.F("GMAdManagerHolder","showNativeAd limit")
+        if(!AdConfig.getInitConfig().isAd||GMAdManagerHolder.isLimited()||codeId.isEmpty()){
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd limit")
             return
         }
         if(!TTAdSdk.isSdkReady()){
-            i0.F("GMAdManagerHolder","showNativeAd isSdkReady false")
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd isSdkReady false")
             return
         }
-        // The express size is in dp, so the width goes through u.T while the height stays 200. The
-        // image size passes the height through u.w instead.
+        // The express size is in dp, so the width goes through SizeUtils.px2dp while the height stays 200. The
+        // image size passes the height through SizeUtils.dp2px instead.
         val adSlot=
         AdSlot.Builder()
             .setCodeId(codeId)//广告位id
 
-            .setImageAcceptedSize(x0.i(), u.w(getNativeAdHeight()))
+            .setImageAcceptedSize(ScreenUtils.getScreenWidth(), SizeUtils.dp2px(getNativeAdHeight()))
 
-            .setExpressViewAcceptedSize(u.T(x0.i()).toFloat() , getNativeAdHeight()) //期望模板广告view的size,单位dp
+            .setExpressViewAcceptedSize(SizeUtils.px2dp(ScreenUtils.getScreenWidth().toFloat()).toFloat() , getNativeAdHeight()) //期望模板广告view的size,单位dp
 
             .setAdCount(1)
             .build()
@@ -59,12 +59,12 @@ object GMNativeAd {
 
     class NativeFeedAdListener(private val ref: Ref.ObjectRef<TTFeedAd>, private val renderListener: NativeRenderListener) : TTAdNative.FeedAdListener  {
         override fun onError(code: Int, message: String?) {
-            i0.F("GMAdManagerHolder","showNativeAd onRenderFail"+code+":"+message)
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd onRenderFail"+code+":"+message)
         }
 
 
         override fun onFeedAdLoad(list: MutableList<TTFeedAd>?) {
-            i0.F("GMAdManagerHolder","showNativeAd onFeedAdLoad "+list?.size)
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd onFeedAdLoad "+list?.size)
             list?.run {
                 // Only the first ad is used. A null or empty list, or a non-express ad, leaves the
                 // container unchanged.
@@ -84,25 +84,24 @@ object GMNativeAd {
     class NativeRenderListener(private val ref: Ref.ObjectRef<TTFeedAd>, private val group: ViewGroup, private val activity: AdActivity
     ) : MediationExpressRenderListener {
         override fun onAdClick() {
-            i0.F("GMAdManagerHolder","showNativeAd onAdClick")
-            GMAdManagerHolder.reportAdClick(ref.element?.mediationManager?.showEcpm)
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd onAdClick")
+            GMAdManagerHolder.reportClick(ref.element?.mediationManager?.showEcpm)
         }
 
         override fun onAdShow() {
-            i0.F("GMAdManagerHolder","showNativeAd onAdShow")
-            GMAdManagerHolder.onAdShow()
-            GMAdManagerHolder.reportAdShow(activity, ref.element?.mediationManager?.showEcpm, "native")
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd onAdShow")
+            GMAdManagerHolder.reportShow(activity, ref.element?.mediationManager?.showEcpm, "native")
             // The dislike callback is attached only once the ad has shown, and choosing a reason
             // empties the container.
             ref.element?.setDislikeCallback(activity, DislikeListener(group))
         }
 
         override fun onRenderFail(view: View?, msg: String?, code: Int) {
-            i0.F("GMAdManagerHolder","showNativeAd onRenderFail"+code+":"+msg)
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd onRenderFail"+code+":"+msg)
         }
 
         override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
-            i0.F("GMAdManagerHolder","showNativeAd onRenderSuccess")
+            LogUtils.dTag("GMAdManagerHolder","showNativeAd onRenderSuccess")
             ref.element?.adView?.run {
                 val adView= this
                 // Clearing first keeps at most one ad view in the container.

@@ -2,8 +2,8 @@ package app.ad.reward
 
 import android.os.Bundle
 import ad.common.AdConfig
-import ad.common.callback.RewardCallback
-import common.util.Logger
+import com.blankj.utilcode.util.LogUtils
+import com.hjq.ad.callback.IRewardAdCallback
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -20,20 +20,20 @@ object RewardAd {
     fun showReward(
         activity: AdActivity,
         codeId: String,
-        callback: RewardCallback? = null,
+        callback: IRewardAdCallback? = null,
         userId: String = ""
     ) {
-        Logger.log("GMAdManagerHolder", "showReward")
+        LogUtils.dTag("GMAdManagerHolder", "showReward")
         // Every early exit reports onVideoError, so the caller hears back even when no request is
         // made.
-        if (!AdConfig.instance.initConfig.isDebug || GMAdManagerHolder.isAdLimited()) {
-            Logger.log("GMAdManagerHolder", "showReward limit")
+        if (!AdConfig.getInitConfig().isAd || GMAdManagerHolder.isLimited()) {
+            LogUtils.dTag("GMAdManagerHolder", "showReward limit")
             callback?.onVideoError()
             return
         }
         // Requesting before the SDK is ready would not load anything, so fail at once instead.
         if (!TTAdSdk.isSdkReady()) {
-            Logger.log("GMAdManagerHolder", "showReward isSdkReady false")
+            LogUtils.dTag("GMAdManagerHolder", "showReward isSdkReady false")
             callback?.onVideoError()
             return
         }
@@ -59,12 +59,12 @@ object RewardAd {
 
     //广告加载回调，缓存完成后展示广告
     class RewardVideoLoadListener(
-        private val callback: RewardCallback?,
+        private val callback: IRewardAdCallback?,
         private val activity: AdActivity,
     ) :
         TTAdNative.RewardVideoAdListener {
         override fun onError(code: Int, message: String?) {
-            Logger.log("GMAdManagerHolder", "onError $code $message")
+            LogUtils.dTag("GMAdManagerHolder", "onError $code $message")
             callback?.onVideoError()
             GMAdManagerHolder.reportError(code)
         }
@@ -82,11 +82,11 @@ object RewardAd {
          * This overload has no ad to show, so it only logs. Showing is done by the overload below.
          */
         override fun onRewardVideoCached() {
-            Logger.log("GMAdManagerHolder", "showReward onRewardVideoCached")
+            LogUtils.dTag("GMAdManagerHolder", "showReward onRewardVideoCached")
         }
 
         override fun onRewardVideoCached(ad: TTRewardVideoAd) {
-            Logger.log("GMAdManagerHolder", "showReward onRewardVideoCached")
+            LogUtils.dTag("GMAdManagerHolder", "showReward onRewardVideoCached")
             // If mediation is not ready, nothing is shown and no further callback fires for this
             // request.
             if (ad.mediationManager.isReady) {
@@ -97,25 +97,24 @@ object RewardAd {
         }
 
         class RewardInteractionListener(
-            private val callback: RewardCallback?,
+            private val callback: IRewardAdCallback?,
             private val activity: AdActivity,
             private val ad: TTRewardVideoAd
         ) : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdShow() {
-                Logger.log("GMAdManagerHolder", "showReward onAdShow")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onAdShow")
                 callback?.onAdShow()
-                GMAdManagerHolder.recordShow()
-                GMAdManagerHolder.reportEcpm(activity, ad.mediationManager?.showEcpm, "reward")
+                GMAdManagerHolder.reportShow(activity, ad.mediationManager?.showEcpm, "reward")
             }
 
             override fun onAdVideoBarClick() {
-                Logger.log("GMAdManagerHolder", "showReward onAdVideoBarClick")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onAdVideoBarClick")
                 callback?.onAdVideoBarClick()
-                GMAdManagerHolder.reportVideoBarClick(ad.mediationManager?.showEcpm)
+                GMAdManagerHolder.reportClick(ad.mediationManager?.showEcpm)
             }
 
             override fun onAdClose() {
-                Logger.log("GMAdManagerHolder", "showReward onAdClose")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onAdClose")
                 ad.mediationManager.destroy()
                 callback?.onAdClose(ad.mediationManager.showEcpm.ecpm)
             }
@@ -129,7 +128,7 @@ object RewardAd {
              * pass on the SDK's own code.
              */
             override fun onVideoError() {
-                Logger.log("GMAdManagerHolder", "showReward onVideoError")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onVideoError")
                 callback?.onVideoError()
                 GMAdManagerHolder.reportError(-547)
             }
@@ -150,11 +149,11 @@ object RewardAd {
                 errorCode: Int,
                 errorMsg: String?
             ) {
-                Logger.log("GMAdManagerHolder", "showReward onRewardVerify")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onRewardVerify")
             }
 
             override fun onSkippedVideo() {
-                Logger.log("GMAdManagerHolder", "showReward onSkippedVideo")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onSkippedVideo")
                 callback?.onSkippedVideo()
             }
 
@@ -167,7 +166,7 @@ object RewardAd {
                 rewardAmount: Int,
                 extraInfo: Bundle?
             ) {
-                Logger.log("GMAdManagerHolder", "showReward onRewardArrived $rewardVerify")
+                LogUtils.dTag("GMAdManagerHolder", "showReward onRewardArrived $rewardVerify")
                 if (rewardVerify) {
                     callback?.onRewardVerify()
                 }

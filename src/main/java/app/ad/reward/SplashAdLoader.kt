@@ -12,8 +12,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.hjq.ad.AdActivity
 import com.hjq.ad.manager.GMAdManagerHolder
-import common.util.Logger
-import common.util.ScreenInfo
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 object SplashAdLoader {
 
@@ -34,16 +34,16 @@ object SplashAdLoader {
      *  直接加载并展示开屏广告
      */
     fun loadAndShowSplash(activity: AdActivity, codeId: String, viewGroup: ViewGroup, callback: SplashCallback, userId: String = "") {
-        Logger.info("GMAdManagerHolder", "loadAndShowSplash")
+        LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash")
         // When ads are disabled or limited, this returns without invoking any callback. This
         // differs from the not-ready SDK case, which reports onAdError(null).
-        if (!AdConfig.instance.isEnabled() || GMAdManagerHolder.isAdLimited()) {
-            Logger.info("GMAdManagerHolder", "loadAndShowSplash limit")
+        if (!AdConfig.getInitConfig().isAd || GMAdManagerHolder.isLimited()) {
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash limit")
             return
         }
         "GMAdManagerHolder".apply {
             if (!TTAdSdk.isSdkReady()) {
-                Logger.info(this, "loadAndShowSplash isSdkReady false")
+                LogUtils.dTag(this, "loadAndShowSplash isSdkReady false")
                 callback.onAdError(null)
                 return
             }
@@ -52,26 +52,26 @@ object SplashAdLoader {
         // The trailing 3500 is the load timeout in milliseconds. The splash is shown only on
         // render success, with the view added there.
         mTTAdNative.loadSplashAd(
-            AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight()).setMediationAdSlot(
+            AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).setMediationAdSlot(
                 MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).build()
             ).build(),
             object : TTAdNative.CSJSplashAdListener {
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadAndShowSplash onSplashLoadSuccess")
+                        LogUtils.dTag(this, "loadAndShowSplash onSplashLoadSuccess")
                     }
                 }
 
                 override fun onSplashLoadFail(csjAdError: CSJAdError) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadAndShowSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
+                        LogUtils.dTag(this, "loadAndShowSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
                     }
                     callback.onAdError(csjAdError)
                 }
 
                 override fun onSplashRenderFail(ad: CSJSplashAd, csjAdError: CSJAdError) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadAndShowSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
+                        LogUtils.dTag(this, "loadAndShowSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
                     }
                     callback.onAdError(csjAdError)
                     GMAdManagerHolder.reportError(csjAdError.code)
@@ -79,7 +79,7 @@ object SplashAdLoader {
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadAndShowSplash onSplashRenderSuccess")
+                        LogUtils.dTag(this, "loadAndShowSplash onSplashRenderSuccess")
                     }
                     callback.onAdLoaded(ad)
                     ad.setSplashAdListener(RenderShowListenerAlt(callback, activity))
@@ -96,13 +96,13 @@ object SplashAdLoader {
      * 预加载开屏
      */
     suspend fun loadSplash(activity: AdActivity, codeId: String, callback: SplashCallback?, userId: String = "") {
-        Logger.info("GMAdManagerHolder", "loadSplash")
-        if (!AdConfig.instance.isEnabled() || GMAdManagerHolder.isAdLimited()) {
-            Logger.info("GMAdManagerHolder", "loadSplash limit")
+        LogUtils.dTag("GMAdManagerHolder", "loadSplash")
+        if (!AdConfig.getInitConfig().isAd || GMAdManagerHolder.isLimited()) {
+            LogUtils.dTag("GMAdManagerHolder", "loadSplash limit")
             return
         }
         if (!TTAdSdk.isSdkReady()) {
-            Logger.info("GMAdManagerHolder", "loadSplash isSdkReady false")
+            LogUtils.dTag("GMAdManagerHolder", "loadSplash isSdkReady false")
             callback?.onAdError(null)
             return
         }
@@ -111,13 +111,13 @@ object SplashAdLoader {
         isPreloading = true
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         mTTAdNative.loadSplashAd(
-            AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(ScreenInfo.getScreenWidth(), ScreenInfo.getScreenHeight()).setMediationAdSlot(
+            AdSlot.Builder().setCodeId(codeId).setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).setMediationAdSlot(
                 MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).build()
             ).build(),
             object : TTAdNative.CSJSplashAdListener {
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadSplash onSplashLoadSuccess")
+                        LogUtils.dTag(this, "loadSplash onSplashLoadSuccess")
                     }
                     // Cached on load success, not on render success. showSplash takes entries from
                     // the front, so the oldest preloaded ad is used first.
@@ -127,7 +127,7 @@ object SplashAdLoader {
 
                 override fun onSplashLoadFail(csjAdError: CSJAdError) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
+                        LogUtils.dTag(this, "loadSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
                     }
                     callback?.onAdError(csjAdError)
                     GMAdManagerHolder.reportError(csjAdError.code)
@@ -138,14 +138,14 @@ object SplashAdLoader {
 
                 override fun onSplashRenderFail(ad: CSJSplashAd, csjAdError: CSJAdError) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
+                        LogUtils.dTag(this, "loadSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
                     }
                     callback?.onAdError(csjAdError)
                 }
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd) {
                     "GMAdManagerHolder".apply {
-                        Logger.info(this, "loadSplash onSplashRenderSuccess")
+                        LogUtils.dTag(this, "loadSplash onSplashRenderSuccess")
                     }
                 }
             },
@@ -159,7 +159,7 @@ object SplashAdLoader {
     fun showSplash(activity: AdActivity, codeId: String, viewGroup: ViewGroup, callback: SplashCallback, userId: String = "") {
         var ad = cacheList.firstOrNull()
         "GMAdManagerHolder".apply {
-            Logger.info(this, "showSplash isReady=${ad?.mediationManager?.isReady}")
+            LogUtils.dTag(this, "showSplash isReady=${ad?.mediationManager?.isReady}")
         }
         // A cached ad whose mediationManager is null makes this test false, so that ad is treated
         // as ready and shown. Only a non-null isReady of false sends the call to the waiting or
@@ -167,7 +167,7 @@ object SplashAdLoader {
         if (ad == null || ad?.mediationManager?.isReady?.not() == true) {
             if (isPreloading) {
                 // 预加载尚未完成，稍后重试展示
-                Logger.info("GMAdManagerHolder", "showSplash load error")
+                LogUtils.dTag("GMAdManagerHolder", "showSplash load error")
                 // Retries every 500 ms with no cap. It stops once a ready ad is cached or
                 // isPreloading is cleared, and only a load failure or a successful show clears it.
                 ThreadUtils.runOnUiThreadDelayed({
@@ -187,7 +187,7 @@ object SplashAdLoader {
         ad?.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
             override fun onSplashAdShow(ad: CSJSplashAd) {
                 "GMAdManagerHolder".apply {
-                    Logger.info(this, "showSplash onSplashAdShow")
+                    LogUtils.dTag(this, "showSplash onSplashAdShow")
                 }
                 callback.onAdShow(ad)
                 GMAdManagerHolder.reportShow(activity, ad.mediationManager?.showEcpm, "splash")
@@ -195,7 +195,7 @@ object SplashAdLoader {
 
             override fun onSplashAdClick(ad: CSJSplashAd) {
                 "GMAdManagerHolder".apply {
-                    Logger.info(this, "showSplash onSplashAdClick")
+                    LogUtils.dTag(this, "showSplash onSplashAdClick")
                 }
                 GMAdManagerHolder.reportClick(ad.mediationManager?.showEcpm)
             }
@@ -216,13 +216,13 @@ object SplashAdLoader {
     class ShowSplashListener(private val callback: SplashCallback?, private val activity: AdActivity) : CSJSplashAd.SplashAdListener {
 
         override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
-            "GMSplashAd".apply { Logger.info(this, "showSplash onSplashAdShow") }
+            "GMSplashAd".apply { LogUtils.dTag(this, "showSplash onSplashAdShow") }
             callback?.onAdShow(csjSplashAd)
             GMAdManagerHolder.reportShow(activity, csjSplashAd.mediationManager?.showEcpm, "splash")
         }
 
         override fun onSplashAdClick(csjSplashAd: CSJSplashAd) {
-            "GMSplashAd".apply { Logger.info(this, "showSplash onSplashAdClick") }
+            "GMSplashAd".apply { LogUtils.dTag(this, "showSplash onSplashAdClick") }
             GMAdManagerHolder.reportClick(csjSplashAd.mediationManager?.showEcpm)
         }
 

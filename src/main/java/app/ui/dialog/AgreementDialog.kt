@@ -86,7 +86,8 @@ class AgreementDialog {
                     textPaint.isUnderlineText = false
                 }
             }
-            //设置一个需要点击的超文本连接上
+            //设置一个需要点击的超文本连接上，并去掉原链接，否则点击会交给它打开外部浏览器
+            clickableHtmlBuilder.removeSpan(urlSpan)
             clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags)
         }
 

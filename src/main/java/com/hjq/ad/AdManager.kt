@@ -4,12 +4,17 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.view.ViewGroup
-import c.e.a.c.d_2
-import c.e.a.c.i0
-import c.e.a.c.j1
-import c.e.a.c.w0
-import c.e.a.c.x
+import ad.common.AdConfig
+import app.ad.callback.SplashCallback
+import app.ad.reward.SplashAdLoader
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.Utils
+import com.bytedance.sdk.openadsdk.CSJAdError
+import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.hjq.ad.callback.IAdInterCallBack
 import com.hjq.ad.callback.IRewardAdCallback
@@ -21,7 +26,6 @@ import com.hjq.ad.listener.InitListener
 import com.hjq.ad.listener.SplashAdListener
 import app.ad.reward.GMNativeAd
 import app.ad.reward.RewardAd
-import com.hjq.ad.loader.SplashAd
 import com.hjq.ad.manager.GMAdManagerHolder
 import com.hjq.ad.manager.GMInterAd
 import com.hjq.ad.utils.DateUtils
@@ -80,25 +84,25 @@ class AdManager {
         /**
          * 返回是否有广告-不通过屏蔽
          */
-        fun isAd(): Boolean = AdConfig.serverConfig.isAd && !isLimit()
+        fun isAd(): Boolean = AdConfig.getInitConfig().isAd && !isLimit()
 
         /**
          * 激励视频广告
          */
-        fun isRewardAd(): Boolean = AdConfig.serverConfig.isRewardAd
+        fun isRewardAd(): Boolean = AdConfig.getInitConfig().isRewardAd
 
         /**
          * 判断是否屏蔽广告
          */
         fun isLimit(): Boolean =
-            GMAdManagerHolder.isLimit
+            GMAdManagerHolder.isLimited()
 
         /**
          * 初始化
          */
         fun init(builder: AdConfig.Builder) {
-            builder.checkConfig()
-            getOrCreateAdManager().startInitSdk(AdConfig.application)
+            builder.build()
+            getOrCreateAdManager().startInitSdk(AdConfig.app)
         }
 
         /**
@@ -144,9 +148,9 @@ class AdManager {
                 return
             }
             // The Tab interstitial is also skipped for VIP users. `showInter` has no VIP check.
-            if (!AdConfig.serverConfig.isVip) {
-                GMInterAd.show(
-                    activity, AdConfig.interAd,
+            if (!AdConfig.getInitConfig().isVip) {
+                GMInterAd.showInterAd(
+                    activity, AdConfig.adInterId,
                     callBack
                 )
             } else {
@@ -162,8 +166,8 @@ class AdManager {
                 callBack?.onClose(null)
                 return
             }
-            GMInterAd.show(
-                activity, AdConfig.interAd,
+            GMInterAd.showInterAd(
+                activity, AdConfig.adInterId,
                 callBack
             )
         }
@@ -173,14 +177,14 @@ class AdManager {
          */
         fun showReward(activity: AdActivity, codeId: String, callback: IRewardAdCallback) {
             // This runs without checking `isAd()`.
-            RewardAd.show(activity, codeId, callback)
+            RewardAd.showReward(activity, codeId, callback)
         }
 
         /**
          * 原生广告
          */
         fun showNativeAd(activity: AdActivity, codeId: String, viewGroup: ViewGroup, userId: String = "") {
-            GMNativeAd.show(activity, codeId, viewGroup, userId)
+            GMNativeAd.showNativeAd(activity, codeId, viewGroup, userId)
         }
     }
 
@@ -189,19 +193,19 @@ class AdManager {
      */
     private suspend fun trackActivation(splashActivity: AdActivity) {
         val currentTimeMillis = System.currentTimeMillis()
-        val p = w0.i().p("SP_AD_ACTIVATE_TIME", 0L)
+        val p = SPUtils.getInstance().getLong("SP_AD_ACTIVATE_TIME", 0L)
         val method: String
         // 存储激活时间
         if (p == 0L) {
             // This flag stops a second ACTIVATE report when the stored time reads back as 0 but
             // the flag is already set.
-            val abp = w0.i().f("SP_AD_ACTIVATE", false)
+            val abp = SPUtils.getInstance().getBoolean("SP_AD_ACTIVATE", false)
             if (abp) {
                 return
             }
             // 如果不存在激活时间,判定未激活，开始记录时间
-            w0.i().z("SP_AD_ACTIVATE_TIME", currentTimeMillis)
-            w0.i().F("SP_AD_ACTIVATE", true)
+            SPUtils.getInstance().put("SP_AD_ACTIVATE_TIME", currentTimeMillis)
+            SPUtils.getInstance().put("SP_AD_ACTIVATE", true)
             method = "ACTIVATE"
         } else {
             //存在激活时间判定是否回流
@@ -209,11 +213,11 @@ class AdManager {
             // Only a recurrence day can report RECURRENCE, and only once, because the
             // SP_AD_RECURRENCE flag is set before reporting. Other days return without a report.
             if (day) {
-                val abp = w0.i().f("SP_AD_RECURRENCE", false)
+                val abp = SPUtils.getInstance().getBoolean("SP_AD_RECURRENCE", false)
                 if (abp) {
                     return
                 }
-                w0.i().F("SP_AD_RECURRENCE", true)
+                SPUtils.getInstance().put("SP_AD_RECURRENCE", true)
                 method = "RECURRENCE"
             } else {
                 return
@@ -252,7 +256,7 @@ class AdManager {
             return
         }
         isInit = true
-        startInitSdk(AdConfig.application)
+        startInitSdk(AdConfig.app)
     }
 
     /**
@@ -262,10 +266,11 @@ class AdManager {
         body: InitApi.Data?, channel: String, splashActivity: AdActivity,
         flAd: ViewGroup, isFirstLaunch: Boolean, isHotBoot: Boolean, adCallback: SplashAdListener
     ) {
-        i0.F(TAG, "initAd isAd=${AdConfig.serverConfig.isAd} isLimit=${GMAdManagerHolder.isLimit}")
+        AdConfig.saveInitConfig(body)
+        LogUtils.dTag(TAG, "initAd isAd=${AdConfig.getInitConfig().isAd} isLimit=${GMAdManagerHolder.isLimited()}")
         when {
             // `initAd` finishes before `trackActivation` runs, in order on the IO dispatcher.
-            AdConfig.serverConfig.isAd && !GMAdManagerHolder.isLimit -> {
+            AdConfig.getInitConfig().isAd && !GMAdManagerHolder.isLimited() -> {
                 AdScope.launch(Dispatchers.IO) {
                     GMAdManagerHolder.initAd(channel, splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
                     trackActivation(splashActivity)
@@ -274,7 +279,7 @@ class AdManager {
             else -> {
                 // When ads are off or limited, the splash flow still continues, after 1.5 s on the
                 // main thread.
-                ThreadUtils.runOnUiThreadDelayed({ adCallback.onNext() }, 1500L)
+                ThreadUtils.runOnUiThreadDelayed({ adCallback.onAdFinished() }, 1500L)
             }
         }
     }
@@ -284,7 +289,7 @@ class AdManager {
         clearSpCache()
         EasyConfig.with(createUnsafeOkHttpClient())
             // 是否打印日志
-            .setLogEnabled(AdConfig.isDebug)
+            .setLogEnabled(AdConfig.isDebug())
             // 设置服务器配置
             .setServer(InitServer())
             // 设置请求处理策略
@@ -304,22 +309,24 @@ class AdManager {
         isHotBoot: Boolean,
         adCallback: SplashAdListener
     ) {
-        i0.F(TAG, "requestInit channel:${AdConfig.channel} userId:${AdConfig.userId} Aid:${DeviceSUtils.getAId()}")
+        LogUtils.dTag(TAG, "requestInit channel:${AdConfig.channel} userId:${AdConfig.userId} Aid:${DeviceSUtils.getAId()}")
         // The server is set again before every init request.
         EasyConfig.getInstance()
             // 设置服务器配置
             .setServer(InitServer())
         EasyHttp.post(splashActivity)
-            .api(InitApi().setChannel(AdConfig.channel).setAppVersion(d_2.G()).setPackageName(d_2.n()).setUserId(AdConfig.userId).setOaid(DeviceSUtils.getOAID()).setSdkVersion(x.m()).setAndroidId(DeviceSUtils.getAId()).setBrand(Build.BRAND).setModel(x.k()))
+            .api(InitApi().setChannel(AdConfig.channel).setAppVersion(AppUtils.getAppVersionName()).setPackageName(AppUtils.getAppPackageName()).setUserId(AdConfig.userId).setOaid(DeviceSUtils.getOAID()).setSdkVersion(DeviceUtils.getSDKVersionName()).setAndroidId(DeviceSUtils.getAId()).setBrand(Build.BRAND).setModel(DeviceUtils.getModel()))
             .request(object : OnHttpListener<InitApi.Data> {
                 override fun onSucceed(data: InitApi.Data?) {
                     startInitAd(data, AdConfig.channel, splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
+                    initListener?.onInitSucceeded()
                 }
 
                 // A failed init request skips ad init and continues the splash flow. The retry
                 // count set in `startInitSdk` is 0, so there is no second attempt.
                 override fun onFail(e: Exception?) {
-                    adCallback.onNext()
+                    initListener?.onInitFailed()
+                    adCallback.onAdFinished()
                 }
             })
     }
@@ -340,7 +347,7 @@ class AdManager {
         AdScope.launch(Dispatchers.IO) {
             // If an asset named "<package>.cert.pem" exists, the native `msaoaidsec` library is
             // loaded before `OaidHelper` is used. Otherwise the OAID comes from UMConfigure.
-            if (checkAssetFileExists(splashActivity, "${d_2.n()}.cert.pem")) {
+            if (checkAssetFileExists(splashActivity, "${AppUtils.getAppPackageName()}.cert.pem")) {
                 System.loadLibrary("msaoaidsec")
                 OaidHelper(object : OaidHelper.AppIdsUpdater {
                     override fun onIdsValid(ids: String?) {
@@ -349,12 +356,12 @@ class AdManager {
                         // value, and they run on the thread the provider calls back on.
                         requestInit(splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
                     }
-                }).getDeviceIds(j1.a(), true, false, false)
+                }).getDeviceIds(Utils.getApp(), true, false, false)
             } else {
                 UMConfigure.getOaid(
                     splashActivity.application
                 ) { oaid ->
-                    i0.F(TAG, "oaid:  $oaid")
+                    LogUtils.dTag(TAG, "oaid:  $oaid")
                     DeviceSUtils.setOAID(oaid)
                     requestInit(splashActivity, flAd, isFirstLaunch, isHotBoot, adCallback)
                 }
@@ -372,20 +379,28 @@ class AdManager {
         isHotBoot: Boolean,
         listener: SplashAdListener
     ) {
-        // The listener still gets `onNext` when the splash is skipped, so the caller never waits.
-        if (!AdConfig.serverConfig.isServerSingleOpen || GMAdManagerHolder.isLimit) {
-            listener.onNext()
+        // The listener still gets `onAdFinished` when the splash is skipped, so the caller never waits.
+        if (!AdConfig.getInitConfig().isServerSingleOpen || GMAdManagerHolder.isLimited()) {
+            listener.onAdFinished()
             return
         }
         // A hot boot uses `interSplashAd` and a cold start uses `openSplashAd`.
         val splashAdId = if (isHotBoot) {
-            AdConfig.interSplashAd
+            AdConfig.adHotSplashId
         } else {
-            AdConfig.openSplashAd
+            AdConfig.adSplashId
         }
-        SplashAd.show(activity, splashAdId, flAd, object : SplashAdListener {
-            override fun onNext() {
-                listener.onNext()
+        SplashAdLoader.showSplash(activity, splashAdId, flAd, object : SplashCallback {
+            override fun onAdShow(ad: CSJSplashAd) {
+                listener.onAdShown()
+            }
+
+            override fun onAdError(error: CSJAdError?) {
+                listener.onAdFinished()
+            }
+
+            override fun onAdClose() {
+                listener.onAdFinished()
             }
         })
     }
@@ -394,16 +409,16 @@ class AdManager {
     fun clearSpCache(): Boolean {
         var today = false
         // On first run the default is the current time, so the day matches and nothing is cleared.
-        val openTime = w0.k("SP_TODAY_NAME").p("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
+        val openTime = SPUtils.getInstance("SP_TODAY_NAME").getLong("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
         val day = DateUtils.isSameDay(System.currentTimeMillis(), openTime)
         if (!day) {
-            w0.k("SP_TODAY_NAME").a()
+            SPUtils.getInstance("SP_TODAY_NAME").clear()
             today = true
         }
         // The open time is rewritten on every call, so the next check compares against the latest
         // call. Example: opened yesterday and again today, the first call today returns true and
         // the second returns false.
-        w0.k("SP_TODAY_NAME").z("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
+        SPUtils.getInstance("SP_TODAY_NAME").put("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
 
         return today
     }

@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.hjq.ad.AdActivity
 import ad.common.AdConfig
-import ad.common.callback.ActivityTracker
-import ad.common.scope.AdScope
-import c.e.a.c.a_2
-import c.e.a.c.i0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.hjq.ad.callback.IAdInterCallBack
+import com.hjq.ad.coroutine.AdScope
 import kotlinx.coroutines.launch
 
 object GMInterAd {
@@ -21,7 +21,7 @@ object GMInterAd {
     private var fullScreenAd: TTFullScreenVideoAd? = null
     private var loadInterAdTime: Long = 0
 
-    private fun closeInterAd(activity: AdActivity, codeId: String, callBack: ActivityTracker?) {
+    private fun closeInterAd(activity: AdActivity, codeId: String, callBack: IAdInterCallBack?) {
         callBack?.onClose()
         showInterAdSet.remove(activity)
         //怕频繁调用加载插屏
@@ -40,19 +40,19 @@ object GMInterAd {
     private suspend fun preInterAd(
         activity: AdActivity,
         codeId: String,
-        callBack: ActivityTracker?,
+        callBack: IAdInterCallBack?,
     ) {
-        i0.F("GMAdManagerHolder", "preInterAd")
+        LogUtils.dTag("GMAdManagerHolder", "preInterAd")
         loadInterAd(activity, codeId, callBack)
     }
 
     private class ShowListener(
         private val activity: AdActivity,
-        private val callBack: ActivityTracker?,
+        private val callBack: IAdInterCallBack?,
         private val codeId: String,
     ) : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
         override fun onAdShow() {
-            i0.F("GMAdManagerHolder", "showInterAd onAdShow")
+            LogUtils.dTag("GMAdManagerHolder", "showInterAd onAdShow")
             // Reads the shared fullScreenAd field, which is the ad that showInterAd displayed.
             showInterAdCallback(activity, fullScreenAd, callBack)
         }
@@ -61,7 +61,7 @@ object GMInterAd {
         }
 
         override fun onAdClose() {
-            i0.F("GMAdManagerHolder", "showInterAd onAdClose")
+            LogUtils.dTag("GMAdManagerHolder", "showInterAd onAdClose")
             closeInterAd(activity, codeId, callBack = callBack)
             // Dropped after close so the next showInterAd needs a freshly loaded ad.
             fullScreenAd = null
@@ -71,7 +71,7 @@ object GMInterAd {
         }
 
         override fun onSkippedVideo() {
-            i0.F("GMAdManagerHolder", "showInterAd onSkippedVideo")
+            LogUtils.dTag("GMAdManagerHolder", "showInterAd onSkippedVideo")
             closeInterAd(activity, codeId, callBack = callBack)
             fullScreenAd = null
         }
@@ -80,28 +80,28 @@ object GMInterAd {
     private fun showInterAdCallback(
         activity: AdActivity,
         ad: TTFullScreenVideoAd?,
-        callBack: ActivityTracker?,
+        callBack: IAdInterCallBack?,
     ) {
-        i0.F(
+        LogUtils.dTag(
             "GMAdManagerHolder",
             "showInterAdCallback ecpm:" + ad?.mediationManager?.showEcpm?.ecpm + " sdkName:" + ad?.mediationManager?.showEcpm?.sdkName
         )
         showInterAdSet.add(activity)
         AdConfig.addInterAdShowCount()
         callBack?.onShow()
-        GMAdManagerHolder.onAdShow(activity, ad?.mediationManager?.showEcpm, "inter")
+        GMAdManagerHolder.reportShow(activity, ad?.mediationManager?.showEcpm, "inter")
     }
 
     fun showInterAd(
         activity: AdActivity,
         codeId: String,
-        callBack: ActivityTracker?,
+        callBack: IAdInterCallBack?,
     ) {
-        i0.F("GMAdManagerHolder", "showInterAd")
+        LogUtils.dTag("GMAdManagerHolder", "showInterAd")
         // Without a ready cached ad, either wait for the load already in flight or fall back to
         // loading and showing in one step.
         if (fullScreenAd == null || fullScreenAd!!.mediationManager?.isReady == false) {
-            i0.F("GMAdManagerHolder", "showInterAd load error")
+            LogUtils.dTag("GMAdManagerHolder", "showInterAd load error")
             if (isPreload) {
                 // A preload is pending, so this polls every 500 ms. It stops when the ad becomes
                 // ready, or when LoadListener.onError clears isPreload and the next poll takes the
@@ -131,10 +131,10 @@ object GMInterAd {
     }
 
     private class LoadListener(
-        private val callBack: ActivityTracker?,
+        private val callBack: IAdInterCallBack?,
     ) : TTAdNative.FullScreenVideoAdListener {
         override fun onError(code: Int, message: String?) {
-            i0.F("GMAdManagerHolder", "loadInterAd onError $code $message")
+            LogUtils.dTag("GMAdManagerHolder", "loadInterAd onError $code $message")
             callBack?.onError(null)
             // Clearing this ends any polling in showInterAd.
             isPreload = false
@@ -147,7 +147,7 @@ object GMInterAd {
         }
 
         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
-            i0.F(
+            LogUtils.dTag(
                 "GMAdManagerHolder",
                 "loadInterAd onFullScreenVideoAdLoad ecpm:" + ad.mediationManager?.showEcpm?.ecpm + " sdkName:" + ad.mediationManager?.showEcpm?.sdkName
             )
@@ -161,21 +161,21 @@ object GMInterAd {
     suspend fun loadInterAd(
         activity: AdActivity,
         codeId: String,
-        callBack: ActivityTracker?,
+        callBack: IAdInterCallBack?,
     ) {
-        i0.F("GMAdManagerHolder", "loadInterAd")
+        LogUtils.dTag("GMAdManagerHolder", "loadInterAd")
         // Returns silently, with no callback, unlike the SDK-not-ready case below.
-        if (!AdConfig.initConfig.isInterAdEnabled()) {
-            i0.F("GMAdManagerHolder", "loadInterAd limit")
+        if (!AdConfig.getInitConfig().isInterAdEnabled()) {
+            LogUtils.dTag("GMAdManagerHolder", "loadInterAd limit")
             return
         }
 
         if (GMAdManagerHolder.isLimited()) {
-            i0.F("GMAdManagerHolder", "loadInterAd limit")
+            LogUtils.dTag("GMAdManagerHolder", "loadInterAd limit")
             return
         }
         if (!TTAdSdk.isSdkReady()) {
-            i0.F("GMAdManagerHolder", "loadInterAd isSdkReady false")
+            LogUtils.dTag("GMAdManagerHolder", "loadInterAd isSdkReady false")
             callBack?.onError(null)
             return
         }
@@ -197,29 +197,29 @@ object GMInterAd {
     }
 
     private class LoadAndShowListener(
-        private val callBack: ActivityTracker?,
+        private val callBack: IAdInterCallBack?,
         private val activity: AdActivity,
         private val codeId: String,
     ) : TTAdNative.FullScreenVideoAdListener {
         private class ShowInteractionListener(
             private val activity: AdActivity,
             private val ad: TTFullScreenVideoAd,
-            private val callBack: ActivityTracker?,
+            private val callBack: IAdInterCallBack?,
             private val codeId: String,
         ) : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdShow() {
-                i0.F("GMAdManagerHolder", "loadAndShowInter onAdShow")
+                LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onAdShow")
                 showInterAdCallback(activity, ad, callBack = callBack)
             }
 
             override fun onAdVideoBarClick() {
-                i0.F("GMAdManagerHolder", "loadAndShowInter onAdVideoBarClick")
+                LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onAdVideoBarClick")
                 val showEcpm = ad.mediationManager?.showEcpm
-                GMAdManagerHolder.onAdClick(showEcpm)
+                GMAdManagerHolder.reportClick(showEcpm)
             }
 
             override fun onAdClose() {
-                i0.F("GMAdManagerHolder", "loadAndShowInter onAdClose")
+                LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onAdClose")
                 closeInterAd(activity, codeId, callBack = callBack)
             }
 
@@ -230,15 +230,15 @@ object GMInterAd {
              * In this path a skip does not close or reload; only onAdClose does.
              */
             override fun onSkippedVideo() {
-                i0.F("GMAdManagerHolder", "loadAndShowInter onSkippedVideo")
+                LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onSkippedVideo")
             }
 
         }
 
         override fun onError(code: Int, message: String?) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter onError $code $message")
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onError $code $message")
             callBack?.onError(null)
-            GMAdManagerHolder.onAdError(code)
+            GMAdManagerHolder.reportError(code)
         }
 
         override fun onFullScreenVideoCached() {
@@ -249,11 +249,11 @@ object GMInterAd {
         }
 
         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter onFullScreenVideoAdLoad")
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onFullScreenVideoAdLoad")
             callBack?.onLoad(ad)
 
             //判断插屏广告出现时，如果当前Activity不是Ad类型Activity，不出现
-            val topActivity = a_2.P()
+            val topActivity = ActivityUtils.getTopActivity()
             // The loaded ad is still reported through onLoad, but it is shown only when the top
             // activity is an AdActivity.
             if (topActivity !is AdActivity) {
@@ -292,37 +292,37 @@ object GMInterAd {
     private fun loadAndShowInter(
         activity: AdActivity,
         codeId: String,
-        callBack: ActivityTracker?,
+        callBack: IAdInterCallBack?,
     ) {
 
-        i0.F("GMAdManagerHolder", "loadAndShowInter $activity")
+        LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter $activity")
 
-        if (!AdConfig.initConfig.isInterAdEnabled()) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter limit")
+        if (!AdConfig.getInitConfig().isInterAdEnabled()) {
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter limit")
             return
         }
 
         if (GMAdManagerHolder.isLimited()) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter limit")
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter limit")
             return
         }
 
         if (!TTAdSdk.isSdkReady()) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter isSdkReady false")
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter isSdkReady false")
             callBack?.onError(null)
             return
         }
 
         // Skips the request while this activity is already showing an interstitial.
         if (checkIfShowingInterAd(activity)) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter checkIfShowingInterAd:true")
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter checkIfShowingInterAd:true")
             return
         }
 
         // Requests less than 2000 ms after the previous accepted one are dropped. The timestamp is
         // taken when the request is made, not when an ad closes.
         if (System.currentTimeMillis() - oldCloseInterTime < 2000) {
-            i0.F("GMAdManagerHolder", "loadAndShowInter 2s")
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter 2s")
             return
         }
         oldCloseInterTime = System.currentTimeMillis()
@@ -332,12 +332,12 @@ object GMInterAd {
         // codeId when it is null or empty. Example: limit 3, count 3 gives the backup id; count 2
         // gives codeId.
         val interAdId = if (AdConfig.interAdShowCount == -1) {
-            AdConfig.initConfig.adInterId!!
+            AdConfig.getInitConfig().adInterId!!
         } else {
-            if (AdConfig.initConfig.interAdShowCountLimit == 0) {
-                AdConfig.initConfig.adInterBackupId!!
-            } else if (AdConfig.interAdShowCount >= AdConfig.initConfig.interAdShowCountLimit!!) {
-                AdConfig.initConfig.adInterBackupId?.ifEmpty {
+            if (AdConfig.getInitConfig().interAdShowCountLimit == 0) {
+                AdConfig.getInitConfig().adInterBackupId!!
+            } else if (AdConfig.interAdShowCount >= AdConfig.getInitConfig().interAdShowCountLimit!!) {
+                AdConfig.getInitConfig().adInterBackupId?.ifEmpty {
                     codeId
                 } ?: codeId
             } else {

@@ -17,9 +17,9 @@ import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 
-import c.e.a.c.b1
-import c.e.a.c.d1
-import c.e.a.c.w0
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import app.config.ConstantManager
 import app.config.calc.ExpressionCalculator
 
@@ -132,7 +132,7 @@ class CalculatorChildFragment : Fragment() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            params.topMargin=b1.b(10f)
+            params.topMargin=SizeUtils.dp2px(10f)
             tv.setLayoutParams(params)
             tv.setPadding(8, 3, 8, 3)
             tv.text =text
@@ -570,14 +570,14 @@ class CalculatorChildFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            // When the display reaches exactly four characters equal to the string w0 returns for
+            // When the display reaches exactly four characters equal to the string SPUtils returns for
             // "SP_PASSWORD", the calculator is left. Under WelcomeActivity, SplashActivity is
             // started with the boot flags from the arguments, and the host activity is finished in
             // every matching case. Results count too: evaluate writes mainText directly, so a
             // four-character result is compared just like typed digits.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // 4桁のパスワードと一致したら計算機画面を閉じる
-                if(s.length==4&&w0.i().r("SP_PASSWORD","").equals(s.toString())){
+                if(s.length==4&&SPUtils.getInstance().getString("SP_PASSWORD","").equals(s.toString())){
                     if(activity is WelcomeActivity){
                         SplashActivity.start(activity as AppActivity,isHotBoot,isFirstLaunch)
                     }
@@ -686,11 +686,11 @@ class CalculatorChildFragment : Fragment() {
      * 密码提示
      */
     private fun checkPasswordTip(){
-        var password:String = w0.i().r("SP_PASSWORD","")
-        var isExtended:Boolean = w0.i().f("SP_PASSWORD_CLOSE_TIP",false)
-        // The tip shows the stored password only while d1.g returns false for it and the close
+        var password:String = SPUtils.getInstance().getString("SP_PASSWORD","")
+        var isExtended:Boolean = SPUtils.getInstance().getBoolean("SP_PASSWORD_CLOSE_TIP",false)
+        // The tip shows the stored password only while StringUtils.isEmpty returns false for it and the close
         // flag is false.
-        if(!d1.g(password)&&!isExtended){
+        if(!StringUtils.isEmpty(password)&&!isExtended){
             val tvTip: TextView = rootView.findViewById(R.id.tv_tip)
             tvTip.text = "您的密码为："+password+"，关闭后不再显示"
             rootView.findViewById<View>(R.id.layout_tip).visibility= View.VISIBLE
@@ -790,7 +790,7 @@ class CalculatorChildFragment : Fragment() {
         @SingleClick
         override fun onClick(view:View){
             // Stores the close flag, so later checkPasswordTip calls keep the tip hidden.
-            w0.i().F("SP_PASSWORD_CLOSE_TIP",true)
+            SPUtils.getInstance().put("SP_PASSWORD_CLOSE_TIP",true)
             // 关闭密码提示
             fragment.rootView.findViewById<View>(R.id.layout_tip).visibility=View.GONE
         }

@@ -11,11 +11,11 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.velvibex.smvideo.db.converter.Converters
-import app.db.dao.AdDao
+import com.hjq.ad.db.dao.AdDao
 import app.db.dao.PrivateImageDao
 import com.velvibex.smvideo.db.dao.PrivateVideoDao
 import com.velvibex.smvideo.db.dao.RemoteDeviceDao
-import com.velvibex.smvideo.db.entity.AdEntity
+import com.hjq.ad.db.entity.AdEntity
 import com.velvibex.smvideo.db.entity.PrivateImageEntity
 import com.velvibex.smvideo.db.entity.PrivateVideoEntity
 import com.velvibex.smvideo.db.entity.RemoteDeviceEntity

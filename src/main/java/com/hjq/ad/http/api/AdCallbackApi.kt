@@ -1,9 +1,9 @@
 package com.hjq.ad.http.api
 
-import c.e.a.c.d_2
-import c.e.a.c.i0
-import c.e.a.c.x
 import ad.common.AdConfig
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
 import com.hjq.ad.utils.DeviceSUtils
 import com.hjq.http.config.IRequestApi
 
@@ -60,20 +60,20 @@ class AdCallbackApi : IRequestApi {
         eventType: String, ecpmStr: String?,
         adType: String?, adn: String?, errorCode: Int?
     ): AdCallbackApi {
-        i0.F("AdCallbackApi", "eventType:$eventType,ecpmStr:$ecpmStr")
+        LogUtils.dTag("AdCallbackApi", "eventType:$eventType,ecpmStr:$ecpmStr")
         setOaid(DeviceSUtils.getOAID())
         setOaidMd5(DeviceSUtils.getOAID_MD5())
-        setPkg(d_2.n())
+        setPkg(AppUtils.getAppPackageName())
         val adConfig: AdConfig = AdConfig
-        setChannel(adConfig.getChannel())
+        setChannel(adConfig.channel)
         setAndroidId(DeviceSUtils.getAId())
         setAndroidIdMd5(DeviceSUtils.getAId_MD5())
         setBrand(DeviceSUtils.getDeviceBrand())
-        setModel(x.k())
-        setOsVersion(x.m())
+        setModel(DeviceUtils.getModel())
+        setOsVersion(DeviceUtils.getSDKVersionName())
         setImei(DeviceSUtils.getIMEI())
         setImeiMd5(DeviceSUtils.getIMEI_MD5())
-        setAppVer(d_2.G())
+        setAppVer(AppUtils.getAppVersionName())
         setEventType(eventType)
         // ecpmStr is parsed as a Double, then truncated toward zero, so "12.9" becomes 12. A null
         // or non-numeric string leaves money unchanged, which is 0 on a fresh instance.
@@ -83,14 +83,14 @@ class AdCallbackApi : IRequestApi {
         }
         // Optional values are written only when non-null, so a reused instance keeps its earlier
         // planTag, adType, adn and errorCode.
-        val tag: String? = adConfig.getInitConfig().getPlanTag()
+        val tag: String? = adConfig.getInitConfig().planTag
         if (tag != null) setPlanTag(tag)
         if (adType != null) setAdType(adType)
         if (adn != null) setAdn(adn)
         if (errorCode != null) setErrorCode(errorCode)
         // Unlike the optional fields, ad is always overwritten: 1 when the init config reports
-        // isAd(), otherwise 0.
-        ad = if (adConfig.getInitConfig().isAd()) 1 else 0
+        // isAd, otherwise 0.
+        ad = if (adConfig.getInitConfig().isAd) 1 else 0
         return this
     }
 

@@ -1,9 +1,9 @@
 package com.hjq.ad.http.api
 
-import c.e.a.c.d_2
-import c.e.a.c.i0
-import c.e.a.c.x
 import ad.common.AdConfig
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
 import com.hjq.ad.utils.DeviceSUtils
 import com.hjq.http.config.IRequestApi
 
@@ -41,16 +41,16 @@ class ErrorAdCallbackApi : IRequestApi {
      * instance.
      */
     fun setData(eventType: String,  errorCode: Int?): ErrorAdCallbackApi {
-        i0.F("ErrorAdCallbackApi", "eventType:$eventType")
+        LogUtils.dTag("ErrorAdCallbackApi", "eventType:$eventType")
         setOaid(DeviceSUtils.getOAID())
-        setPkg(d_2.n())
+        setPkg(AppUtils.getAppPackageName())
         val adConfig: AdConfig = AdConfig
-        setChannel(adConfig.getChannel())
+        setChannel(adConfig.channel)
         setAndroidId(DeviceSUtils.getAId())
         setBrand(DeviceSUtils.getDeviceBrand())
-        setModel(x.k())
-        setOsVersion(x.m())
-        setAppVer(d_2.G())
+        setModel(DeviceUtils.getModel())
+        setOsVersion(DeviceUtils.getSDKVersionName())
+        setAppVer(AppUtils.getAppVersionName())
         setEventType(eventType)
         if (errorCode != null) setErrorCode(errorCode)
         return this

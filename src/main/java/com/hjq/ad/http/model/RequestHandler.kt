@@ -58,7 +58,7 @@ public class RequestHandler(private val application: Application) : IRequestHand
             }
             e is UnknownHostException -> {
                 // 判断有无网络
-                if (NetworkUtils.L()) {
+                if (NetworkUtils.isConnected()) {
                     // 有网络
                     ServerException(application.getString(R.string.http_server_error), e)
                 } else {

@@ -17,7 +17,7 @@ suspend fun deletePrivateVideo(video: PrivateVideoActivity.VideoItem, activity: 
             file.delete()
         }
 
-        val videoDao = AppDatabase.getInstance(activity).videoDao()
+        val videoDao = AppDatabase.getInstance(activity).privateVideoDao()
         videoDao.delete(video.id)
 
         // 在主线程更新UI

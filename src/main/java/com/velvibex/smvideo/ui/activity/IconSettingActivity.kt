@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.utils.sp.SpUtils
+import com.blankj.utilcode.util.SPUtils
 import com.velvibex.smvideo.R
-import com.velvibex.smvideo.aop.SingleClick
+import app.annotation.SingleClick
 import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.ui.dialog.IconSetSuccDialog
 import com.velvibex.smvideo.utils.IconChanger
@@ -126,7 +126,7 @@ class IconSettingActivity : AppActivity() {
      * 清空已选中的图标
      */
     private fun clearSelectedIcon() {
-        SpUtils.getInstance().put("SP_SELECTED_ICON", 0)
+        SPUtils.getInstance().put("SP_SELECTED_ICON", 0)
     }
 
     /**
@@ -134,14 +134,14 @@ class IconSettingActivity : AppActivity() {
      */
     private  fun getLastSelectedIcon(): Int {
         // 默认值为第一个图标（R.drawable.icon1）
-        return SpUtils.getInstance().getInt("SP_SELECTED_ICON", R.drawable.icon1)
+        return SPUtils.getInstance().getInt("SP_SELECTED_ICON", R.drawable.icon1)
     }
 
     /**
      * 保存选中的图标资源ID到SpUtils（设置图标时调用）
      */
     private fun saveSelectedIcon(iconResId: Int) {
-        SpUtils.getInstance().put("SP_SELECTED_ICON", iconResId)
+        SPUtils.getInstance().put("SP_SELECTED_ICON", iconResId)
     }
 
     /**
@@ -150,9 +150,9 @@ class IconSettingActivity : AppActivity() {
     private fun showIconSetSuccDialog(iconResId: Int) {
         IconSetSuccDialog.Builder(this)
             .setListener(object : IconSetSuccDialog.OnListener {
-                // The choice is saved and applied only when the dialog reports onSelected, so
+                // The choice is saved and applied only when the dialog reports onConfirm, so
                 // closing the dialog any other way leaves both unchanged.
-                override fun onSelected(dialog: BaseDialog?) {
+                override fun onConfirm(dialog: BaseDialog?) {
                     // 保存选中图标到SpUtils
                     saveSelectedIcon(iconResId)
 

@@ -44,13 +44,13 @@ suspend fun PrivateImageActivity.importImageToDatabase(image: PrivateImageActivi
         // If the insert throws, the catch deletes the already-copied file.
         AppDatabase.getInstance(this).privateImageDao().insert(entity)
         withContext(Dispatchers.Main) {
-            showImportedImage(sourceUri)
+            askDelOriginalFile(sourceUri)
         }
     } catch (e: Exception) {
         // Remove the partially copied file before reporting the failure
         destFile?.takeIf { it.exists() }?.delete()
         withContext(Dispatchers.Main) {
-            showImportFailed(e)
+            showImportFailure(e)
         }
     }
 }

@@ -43,10 +43,10 @@ class ImportVideoToDatabaseAction(
                 mimeType = video.mimeType()
             )
 
-            AppDatabase.getInstance(activity).videoDao().insert(entity)
+            AppDatabase.getInstance(activity).privateVideoDao().insert(entity)
 
             withContext(Dispatchers.Main) {
-                notifyVideoImported(activity, uri)
+                importVideoToDatabaseDone(activity, uri)
             }
         } catch (e: Exception) {
             // Removes the partial copy, or a complete one left behind when the insert fails.
@@ -54,7 +54,7 @@ class ImportVideoToDatabaseAction(
                 if (exists()) delete()
             }
             withContext(Dispatchers.Main) {
-                notifyImportFailed(activity, e)
+                importVideoToDatabaseFailure(activity, e)
             }
         }
     }

@@ -15,7 +15,7 @@ suspend fun PrivateImageActivity.restoreImageToPublic(image: PrivateImageActivit
     val file = File(image.localUri.path!!)
     // A missing file returns early, leaving MediaStore and the database unchanged.
     if (!file.exists()) {
-        withContext(Dispatchers.Main) { restoreImageNotFound(this@restoreImageToPublic) }
+        withContext(Dispatchers.Main) { this@restoreImageToPublic.notifySourceMissing() }
         return
     }
 
@@ -43,15 +43,15 @@ suspend fun PrivateImageActivity.restoreImageToPublic(image: PrivateImageActivit
             throw IOException("删除私密文件失败")
         }
 
-        val database = AppDatabase.getDatabase(this@restoreImageToPublic)
+        val database = AppDatabase.getInstance(this@restoreImageToPublic)
         database.privateImageDao().deleteById(image.id)
 
         withContext(Dispatchers.Main) {
-            restoreImageDone(this@restoreImageToPublic)
+            this@restoreImageToPublic.notifyRestoreSucceeded()
         }
     } catch (e: Exception) {
         // Remove the partially written public copy before reporting the failure
         publicUri?.let { contentResolver.delete(it, null, null) }
-        withContext(Dispatchers.Main) { restoreImageFailed(this@restoreImageToPublic, e) }
+        withContext(Dispatchers.Main) { this@restoreImageToPublic.notifyRestoreFailed(e) }
     }
 }

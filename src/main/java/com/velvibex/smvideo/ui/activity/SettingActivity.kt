@@ -3,7 +3,7 @@ package com.velvibex.smvideo.ui.activity
 import android.content.Intent
 import android.view.View
 import app.annotation.SingleClick
-import core.shared.app.config.AgreementUrls
+import app.config.AgreementUrls
 import com.velvibex.smvideo.R
 import com.velvibex.smvideo.app.AppActivity
 import com.hjq.widget.view.SwitchButton
@@ -28,6 +28,7 @@ class SettingActivity : AppActivity(), SwitchButton.OnCheckedChangeListener {
     override fun initView() {
         // Each id registered here needs a branch in onClick, whose when ignores any other id.
         setOnClickListener(R.id.sb_setting_agreement, R.id.sb_setting_privacy, R.id.sb_setting_privacy_center)
+        findViewById<SwitchButton>(R.id.sb_setting_switch).setOnCheckedChangeListener(this)
     }
 
     override fun onCheckedChanged(button: SwitchButton, checked: Boolean) {
@@ -37,8 +38,8 @@ class SettingActivity : AppActivity(), SwitchButton.OnCheckedChangeListener {
     @SingleClick
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.sb_setting_agreement -> BrowserActivity.start(this, AgreementUrls.agreementUrl())
-            R.id.sb_setting_privacy -> BrowserActivity.start(this, AgreementUrls.privacyUrl())
+            R.id.sb_setting_agreement -> BrowserActivity.start(this, AgreementUrls.getUserAgreementUrl())
+            R.id.sb_setting_privacy -> BrowserActivity.start(this, AgreementUrls.getPrivacyPolicyUrl())
             // Unlike the rows above, this address is fixed here, not read from AgreementUrls.
             R.id.sb_setting_privacy_center -> BrowserActivity.start(this, "https://example.com/privacy-center")
         }

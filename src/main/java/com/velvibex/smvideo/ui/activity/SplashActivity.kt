@@ -7,13 +7,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.video.app.config.AgreementUrls
+import app.config.AgreementUrls
 import app.ui.dialog.AgreementDialog
 import ad.common.AdConfig
 import com.hjq.ad.ISplashActivity
 import com.hjq.ad.listener.InitListener
 import com.hjq.ad.listener.SplashAdListener
-import c.e.a.c.w0
+import com.blankj.utilcode.util.SPUtils
 import com.velvibex.smvideo.R
 import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.app.AppApplication
@@ -128,7 +128,7 @@ class SplashActivity : AppActivity(), ISplashActivity {
 
     private fun verifyUserAgreementWindow() {
         val isAgreement =
-            w0.i().f("isAgreement", false)
+            SPUtils.getInstance().getBoolean("isAgreement", false)
         if (isAgreement) {
             agreeUserAgreement()
         } else {
@@ -143,7 +143,7 @@ class SplashActivity : AppActivity(), ISplashActivity {
             .setListener(object : AgreementDialog.OnListener {
                 override fun onConfirm(dialog: BaseDialog?) {
                     // The stored flag means the dialog is skipped on later cold launches.
-                    w0.i().F("isAgreement", true)
+                    SPUtils.getInstance().put("isAgreement", true)
 
                     agreeUserAgreement()
                 }
@@ -165,7 +165,7 @@ class SplashActivity : AppActivity(), ISplashActivity {
         startTimer()
 
         AdManager.init(
-            AdConfig.instance.builder()
+            AdConfig.builder()
                 .setChannel(AgreementUrls.getChannel())
                 .setAdAppId(AgreementUrls.getAppId())
                 .setAdSplashId(AgreementUrls.getSplashId())

@@ -1,12 +1,12 @@
 package com.velvibex.smvideo.ui.activity
 
 import android.content.Intent
-import c.e.a.c.w0
-import c.o.a.j.e_2
+import com.blankj.utilcode.util.SPUtils
 import com.velvibex.smvideo.R
 import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.calculator.CalculatorChildFragment
 import com.velvibex.smvideo.manager.ActivityManager
+import com.velvibex.smvideo.utils.DoubleClickHelper
 
 /**
  * 欢迎页面
@@ -40,7 +40,7 @@ class WelcomeActivity : AppActivity() {
         // A missing extra counts as a first launch, unlike start(), whose default is false.
         val isFirstLaunch = intent.getBooleanExtra(EXTRA_IS_FIRST_LAUNCH, true)
 
-        val password = w0.i().r("SP_PASSWORD", "")
+        val password = SPUtils.getInstance().getString("SP_PASSWORD", "")
         // A stored password shows the calculator fragment; an empty one hands off to the splash
         // screen and closes this page.
         if(password.isNotEmpty()){
@@ -56,7 +56,7 @@ class WelcomeActivity : AppActivity() {
 
     override fun onBackPressed() {
         // While this returns false, back only shows the exit hint and the page stays open.
-        if (!e_2.a.a()) {
+        if (!DoubleClickHelper.isOnDoubleClick()) {
             toast(R.string.home_exit_hint)
             return
         }

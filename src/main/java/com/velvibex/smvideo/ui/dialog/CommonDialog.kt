@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
-import c.q.b.d.b_2
 import com.velvibex.smvideo.R
 import com.hjq.base.BaseDialog
 
@@ -34,7 +33,7 @@ class CommonDialog {
          */
         init {
             setContentView(R.layout.ui_dialog)
-            setWidth(b_2.G.b())
+            setAnimStyle(BaseDialog.ANIM_SCALE)
             setGravity(Gravity.CENTER)
             setOnClickListener(cancelView, confirmView)
         }

@@ -6,9 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
-import c.e.a.c.x0
-import app.annotation.d_2
-import c.q.b.d.b_2
+import com.blankj.utilcode.util.ScreenUtils
+import app.annotation.SingleClick
 import com.velvibex.smvideo.R
 import com.hjq.base.BaseDialog
 
@@ -50,11 +49,11 @@ class DelOriginalFileDialog {
         private var autoDismiss = true
 
         constructor(activity: Activity) : super(activity) {
-            F(R.layout.del_original_file_dialog)
-            y(b_2.G.b())
+            setContentView(R.layout.del_original_file_dialog)
+            setAnimStyle(BaseDialog.ANIM_SCALE)
             // 90% of the screen width
-            V((x0.i() * 0.9f).toInt())
-            H(Gravity.CENTER)
+            setWidth((ScreenUtils.getScreenWidth() * 0.9f).toInt())
+            setGravity(Gravity.CENTER)
             // Listens only to cancel and confirm; other ids fall through onClick without effect.
             setOnClickListener(cancelView, confirmView)
         }
@@ -105,22 +104,22 @@ class DelOriginalFileDialog {
         // Dismisses the dialog only when auto-dismiss is enabled
         fun autoDismiss(){
             if(autoDismiss){
-                n()
+                dismiss()
             }
         }
 
-        @d_2
+        @SingleClick
         override fun onClick(view: View) {
             // Dismissal runs before the listener, so with auto-dismiss on, the callback gets a
             // dialog that is already dismissed; with it off, the listener must dismiss it.
             when(view.id){
                 R.id.tv_ui_cancel -> {
                     autoDismiss()
-                    listener?.onCancel(q())
+                    listener?.onCancel(dialog)
                 }
                 R.id.tv_ui_confirm -> {
                     autoDismiss()
-                    listener?.onConfirm(q())
+                    listener?.onConfirm(dialog)
                 }
             }
         }

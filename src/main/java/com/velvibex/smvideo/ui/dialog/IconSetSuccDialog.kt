@@ -38,16 +38,16 @@ class IconSetSuccDialog {
       when (view) {
         // Matched by equality with the cached button; a null button matches no view.
         confirmBtn -> {
-          n()
-          listener?.onConfirm(q())
+          dismiss()
+          listener?.onConfirm(dialog)
         }
       }
     }
 
     init {
       // 设置布局
-      F(R.layout.dialog_icon_set_succ)
-      D(false)
+      setContentView(R.layout.dialog_icon_set_succ)
+      setCancelable(false)
 
       // 设置点击监听
       setOnClickListener(confirmBtn)

@@ -47,12 +47,12 @@ class MessageDialog {
       when (view.id) {
         R.id.tv_ui_confirm -> {
           dismissIfAutoDismiss()
-          listener?.onConfirm(q())
+          listener?.onConfirm(dialog)
         }
 
         R.id.tv_ui_cancel -> {
           dismissIfAutoDismiss()
-          listener?.onCancel(q())
+          listener?.onCancel(dialog)
         }
 
         else -> {
@@ -64,12 +64,12 @@ class MessageDialog {
      * Refuses to build while the message text is empty, so setMessage must be called with
      * non-empty text first.
      */
-    override fun l(): BaseDialog {
+    override fun create(): BaseDialog {
       val message = messageView?.text.toString()
       if ("" == message) {
         throw IllegalArgumentException("Dialog message not null")
       }
-      return super.l()
+      return super.create()
     }
   }
 

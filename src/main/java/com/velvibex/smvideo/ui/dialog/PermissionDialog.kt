@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import c.e.a.c.x0
+import com.blankj.utilcode.util.ScreenUtils
 import com.velvibex.smvideo.R
 import com.hjq.base.BaseDialog
 
@@ -36,31 +36,31 @@ class PermissionDialog {
         private var onCancelListener: OnCancelListener? = null
 
         init {
-            F(R.layout.dialog_permission)
-            // This is 80% of x0.i(), truncated by toInt(); for 1080 that gives 864.
-            V(( x0.i() * 0.8f).toInt())
-            D(false)
+            setContentView(R.layout.dialog_permission)
+            // This is 80% of ScreenUtils.getScreenWidth(), truncated by toInt(); for 1080 that gives 864.
+            setWidth(( ScreenUtils.getScreenWidth() * 0.8f).toInt())
+            setCancelable(false)
 
             findViewById<Button>(R.id.btn_dialog_cancel)
                 ?.setOnClickListener {
-                    // The listener is skipped when none is set or q() returns null. n() runs in
+                    // The listener is skipped when none is set or dialog returns null. dismiss() runs in
                     // every case, always after the listener.
-                    q()?.let { dialog ->
+                    dialog?.let { dialog ->
                         onCancelListener.let { listener ->
                             listener?.onCancel(dialog)
                         }
                     }
-                    n()
+                    dismiss()
                 }
 
             findViewById<Button>(R.id.btn_dialog_confirm)
                 ?.setOnClickListener {
-                    q()?.let { dialog ->
+                    dialog?.let { dialog ->
                         onConfirmListener.let { listener ->
                             listener?.onConfirm(dialog)
                         }
                     }
-                    n()
+                    dismiss()
                 }
         }
 

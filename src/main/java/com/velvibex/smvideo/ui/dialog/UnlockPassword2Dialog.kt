@@ -21,16 +21,16 @@ class UnlockPassword2Dialog {
         private var listener: OnListener? = null
 
         init {
-            F(R.layout.dialog_unlock_password2)
-            D(false)
-            // The lazy lookup of confirmBtn first runs here, after F(...). If the view is missing,
+            setContentView(R.layout.dialog_unlock_password2)
+            setCancelable(false)
+            // The lazy lookup of confirmBtn first runs here, after setContentView(...). If the view is missing,
             // null is passed.
             setOnClickListener(confirmBtn)
 
         }
 
         /**
-         * Passing null clears the listener, so the click then only runs n().
+         * Passing null clears the listener, so the click then only runs dismiss().
          */
         fun setListener(listener: OnListener?): Builder {
             this.listener = listener
@@ -45,10 +45,10 @@ class UnlockPassword2Dialog {
         override fun onClick(view: View) {
             when (view) {
                 confirmBtn -> {
-                    // n() runs before the listener, which then gets whatever q() returns at that
+                    // dismiss() runs before the listener, which then gets whatever dialog returns at that
                     // point, possibly null.
-                    n()
-                    listener?.onConfirm(q())
+                    dismiss()
+                    listener?.onConfirm(dialog)
                 }
             }
 

@@ -24,9 +24,9 @@ class UnlockPasswordDialog {
         private val confirmBtn: Button? by lazy { findViewById<Button>(R.id.btn_confirm) }
 
         init {
-            F(R.layout.dialog_unlock_password)
-            D(false)
-            H(17)
+            setContentView(R.layout.dialog_unlock_password)
+            setCancelable(false)
+            setGravity(17)
             // Reading confirmBtn here runs its lazy lookup, which comes after the layout id is
             // passed to F.
             setOnClickListener(confirmBtn)
@@ -48,9 +48,9 @@ class UnlockPasswordDialog {
         override fun onClick(view: View) {
             // Clicks from any other view are ignored.
             if (view == confirmBtn) {
-                n()
-                // With no listener set, confirming only calls n().
-                listener?.onConfirm(q())
+                dismiss()
+                // With no listener set, confirming only calls dismiss().
+                listener?.onConfirm(dialog)
             }
         }
     }

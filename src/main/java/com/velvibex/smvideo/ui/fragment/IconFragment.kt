@@ -7,9 +7,9 @@ import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.app.TitleBarFragment
 import com.velvibex.smvideo.ui.activity.IconSettingActivity
 import com.velvibex.smvideo.ui.activity.MainActivity
-import com.velvibex.smvideo.ui.dialog.DefaultDialog
+import com.velvibex.smvideo.ui.dialog.MessageDialog
 import com.hjq.base.BaseDialog
-import c.e.a.c.w0
+import com.blankj.utilcode.util.SPUtils
 
 class IconFragment : TitleBarFragment<MainActivity>() {
 
@@ -32,7 +32,7 @@ class IconFragment : TitleBarFragment<MainActivity>() {
 
     override fun initView() {
         btnSetIcon.setOnClickListener(View.OnClickListener { view ->
-            val psd = w0.i().r("SP_PASSWORD", "")
+            val psd = SPUtils.getInstance().getString("SP_PASSWORD", "")
             // A missing key reads as "", so a user who never saved a password gets the prompt
             // instead of icon settings.
             if (psd.isEmpty()) {
@@ -56,12 +56,12 @@ class IconFragment : TitleBarFragment<MainActivity>() {
     }
 
     private fun tipDialog() {
-        DefaultDialog.Builder(attachActivity!!)
-            .setTitle("提示")
-            .setCancel("取消")
-            .setConfirm("去设置")
+        MessageDialog.Builder(attachActivity!!)
+            .setTitleText("提示")
+            .setCancelText("取消")
+            .setConfirmText("去设置")
             .setMessage("请先设置密码才能设置图标")
-            .setListener(object : DefaultDialog.OnDefaultDialogListener {
+            .setListener(object : MessageDialog.OnListener {
                 override fun onCancel(dialog: BaseDialog?) {
                 }
 
@@ -71,7 +71,7 @@ class IconFragment : TitleBarFragment<MainActivity>() {
                     (activity as MainActivity).switchFragment(1)
                 }
             })
-            .Y()
+            .show()
     }
 
 

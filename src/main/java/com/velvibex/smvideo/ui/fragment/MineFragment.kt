@@ -12,6 +12,8 @@ import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.ui.activity.BrowserActivity
 import com.velvibex.smvideo.ui.activity.FeedbackActivity
 import com.velvibex.smvideo.ui.activity.MainActivity
+import com.velvibex.smvideo.ui.activity.SettingActivity
+import com.blankj.utilcode.util.AppUtils
 import com.hjq.ad.AdManager
 import app.annotation.SingleClick
 import app.config.AgreementUrls
@@ -56,10 +58,10 @@ class MineFragment : TitleBarFragment<MainActivity>() {
 
     override fun initView() {
         // 设置点击监听
-        setOnClickListener(R.id.ll_feedback, R.id.ll_privacy, R.id.ll_agreement)
+        setOnClickListener(R.id.ll_feedback, R.id.ll_privacy, R.id.ll_agreement, R.id.ll_setting)
 
         // 设置应用版本
-        tvAppVersion?.text = "V${c.e.a.c.d_2.G()}"
+        tvAppVersion?.text = "V${AppUtils.getAppVersionName()}"
     }
 
     override fun initData() {
@@ -73,7 +75,7 @@ class MineFragment : TitleBarFragment<MainActivity>() {
             isShowNativeAd = true;
             // The ad is requested only when the layout has the fl_ad container. attachActivity!!
             // throws if the fragment is detached by this point.
-            AdManager.showSplashAd(
+            AdManager.showNativeAd(
                 attachActivity!!,
                 AgreementUrls.nativeAdId(),
                 it
@@ -91,18 +93,20 @@ class MineFragment : TitleBarFragment<MainActivity>() {
         when (view.id) {
             R.id.ll_feedback -> {
                 // 跳转到意见反馈页
-                FeedbackActivity.start(getAttachActivity()!! as AppActivity)
+                FeedbackActivity.start(attachActivity!! as AppActivity)
             }
 
             R.id.ll_privacy -> {
                 // 跳去隐私协议页
-                BrowserActivity.start(getAttachActivity()!! as AppActivity, AgreementUrls.privacyUrl())
+                BrowserActivity.start(attachActivity!! as AppActivity, AgreementUrls.getPrivacyPolicyUrl())
             }
 
             R.id.ll_agreement -> {
                 // 跳转到用户协议页
-                BrowserActivity.start(getAttachActivity()!! as AppActivity, AgreementUrls.agreementUrl())
+                BrowserActivity.start(attachActivity!! as AppActivity, AgreementUrls.getUserAgreementUrl())
             }
+
+            R.id.ll_setting -> SettingActivity.start(attachActivity!! as AppActivity)
         }
     }
 

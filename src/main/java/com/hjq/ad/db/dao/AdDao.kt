@@ -1,0 +1,6 @@
+package com.hjq.ad.db.dao
+
+import androidx.room.Dao
+
+@Dao
+interface AdDao

@@ -1,11 +1,9 @@
 package com.hjq.ad.utils
 
-import android.annotation.SuppressLint
 import android.os.Build
-import android.provider.Settings
+import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 
 /**
  * 设备标识
@@ -20,9 +18,7 @@ object DeviceSUtils {
 
     fun getOAID_MD5(): String = md5(getOAID())
 
-    @SuppressLint("HardwareIds")
-    fun getAId(): String =
-        Settings.Secure.getString(Utils.getApp().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    fun getAId(): String = DeviceUtils.getAndroidID()
 
     fun getAId_MD5(): String = md5(getAId())
 

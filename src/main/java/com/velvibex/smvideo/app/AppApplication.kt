@@ -15,6 +15,7 @@ class AppApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         registerActivityLifecycleCallbacks(AppLifecycleTracker())
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -32,9 +33,6 @@ class AppApplication : Application() {
          */
         fun init(application: Application) {
             Utils.init(application)
-            if (!EventBus.getDefault().isRegistered(application)) {
-                EventBus.getDefault().register(application)
-            }
         }
     }
 }

@@ -14,22 +14,19 @@ class AdSlot private constructor(builder: Builder) {
         internal var codeId = ""
         internal var adCount = 1
         internal var expressViewHeight = 0f
-        private var imageWidth = 0
-        private var imageHeight = 0
-        private var orientation = 1
-        private var mediationAdSlot: MediationAdSlot? = null
 
         fun setCodeId(codeId: String) = apply { this.codeId = codeId }
 
         fun setAdCount(count: Int) = apply { adCount = count }
 
-        fun setImageAcceptedSize(width: Int, height: Int) = apply { imageWidth = width; imageHeight = height }
+        // Placeholder ads have no image, orientation or sound: these settings change nothing.
+        fun setImageAcceptedSize(width: Int, height: Int) = this
 
         fun setExpressViewAcceptedSize(width: Float, height: Float) = apply { expressViewHeight = height }
 
-        fun setOrientation(orientation: Int) = apply { this.orientation = orientation }
+        fun setOrientation(orientation: Int) = this
 
-        fun setMediationAdSlot(slot: MediationAdSlot) = apply { mediationAdSlot = slot }
+        fun setMediationAdSlot(slot: MediationAdSlot) = this
 
         fun build() = AdSlot(this)
     }

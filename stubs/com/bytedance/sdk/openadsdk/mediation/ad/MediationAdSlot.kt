@@ -5,19 +5,16 @@ package com.bytedance.sdk.openadsdk.mediation.ad
 
 import android.view.View
 
-class MediationAdSlot private constructor(val muted: Boolean, val volume: Float, val extras: Map<String, Any>) {
+/** Sound and network extras of a request; placeholder ads have neither, so nothing is kept. */
+class MediationAdSlot private constructor() {
     class Builder {
-        private var muted = false
-        private var volume = 1f
-        private val extras = mutableMapOf<String, Any>()
+        fun setMuted(muted: Boolean) = this
 
-        fun setMuted(muted: Boolean) = apply { this.muted = muted }
+        fun setVolume(volume: Float) = this
 
-        fun setVolume(volume: Float) = apply { this.volume = volume }
+        fun setExtraObject(key: String, value: Any) = this
 
-        fun setExtraObject(key: String, value: Any) = apply { extras[key] = value }
-
-        fun build() = MediationAdSlot(muted, volume, extras)
+        fun build() = MediationAdSlot()
     }
 }
 

@@ -126,7 +126,7 @@ open class TTNativeAd internal constructor(context: Context, slot: AdSlot) {
     val mediationManager = MediationAdManager(true, StandInAdView.ECPM)
     private var renderListener: MediationExpressRenderListener? = null
     private var dislike: TTAdDislike.DislikeInteractionCallback? = null
-    private val height = (slot.expressViewHeight * context.resources.displayMetrics.density).toInt()
+    private val viewHeight = (slot.expressViewHeight * context.resources.displayMetrics.density).toInt()
 
     /** Closing the ad is the dislike: the callback hears the one reason. */
     val adView: View? = StandInAdView(context, "信息流广告 ${slot.codeId}", 0,
@@ -135,14 +135,14 @@ open class TTNativeAd internal constructor(context: Context, slot: AdSlot) {
             onShow()
             onSelected(0, "不感兴趣", false)
         }
-    }.apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height) }
+    }.apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight) }
 
     fun setExpressRenderListener(listener: MediationExpressRenderListener) {
         renderListener = listener
     }
 
     fun render() {
-        TTAdSdk.main.post { renderListener?.onRenderSuccess(adView, -1f, height.toFloat(), true) }
+        TTAdSdk.main.post { renderListener?.onRenderSuccess(adView, -1f, viewHeight.toFloat(), true) }
     }
 
     fun setDislikeCallback(activity: Activity, callback: TTAdDislike.DislikeInteractionCallback) {

@@ -379,8 +379,10 @@ class AdManager {
         isHotBoot: Boolean,
         listener: SplashAdListener
     ) {
-        // The listener still gets `onAdFinished` when the splash is skipped, so the caller never waits.
-        if (!AdConfig.getInitConfig().isServerSingleOpen || GMAdManagerHolder.isLimited()) {
+        // The listener still gets `onAdFinished` when the splash is skipped (ads off, splash switch
+        // off or limited), so the caller never waits.
+        val config = AdConfig.getInitConfig()
+        if (!config.isAd || !config.isServerSingleOpen || GMAdManagerHolder.isLimited()) {
             listener.onAdFinished()
             return
         }

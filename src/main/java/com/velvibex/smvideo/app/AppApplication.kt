@@ -24,6 +24,8 @@ class AppApplication : Application() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppForeground(event: AppForegroundEvent) {
         val activity = ActivityUtils.getTopActivity() as? AppActivity ?: return
+        // 伪装页已在最上面（如创建较慢的冷启动）时不再叠加一个
+        if (activity is WelcomeActivity) return
         WelcomeActivity.start(activity, isHotBoot = true)
     }
 

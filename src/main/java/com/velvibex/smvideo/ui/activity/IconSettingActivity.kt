@@ -149,6 +149,7 @@ class IconSettingActivity : AppActivity() {
      */
     private fun showIconSetSuccDialog(iconResId: Int) {
         IconSetSuccDialog.Builder(this)
+            .setPassword(SPUtils.getInstance().getString("SP_PASSWORD"))
             .setListener(object : IconSetSuccDialog.OnListener {
                 // The choice is saved and applied only when the dialog reports onConfirm, so
                 // closing the dialog any other way leaves both unchanged.

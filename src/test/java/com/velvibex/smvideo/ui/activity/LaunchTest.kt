@@ -10,6 +10,7 @@ import com.velvibex.smvideo.R
 import com.velvibex.smvideo.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +41,12 @@ class CalculatorUnlockTest {
     fun theCalculatorComputesAndTheStoredPasswordUnlocks() {
         TestHost.boot()
         SPUtils.getInstance().put("SP_PASSWORD", "1234")
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        // As on a slow device: the calculator takes over 10 ms from its creation to its start.
+        val launch = Robolectric.buildActivity(WelcomeActivity::class.java).create()
+        Thread.sleep(20)
+        val welcome = launch.start().postCreate(null).resume().visible().get()
         TestHost.advance(100)
+        assertNull(nextStarted())
         val main = welcome.findViewById<TextView>(R.id.text_main)
         assertTrue(TestHost.texts(welcome.findViewById(R.id.layout_tip)).any { it.contains("1234") })
 

@@ -67,7 +67,9 @@ class IconChangeTest {
         activity.findViewById<RecyclerView>(R.id.rv_icon_list).getChildAt(index).performClick()
         TestHost.advance(50)
         activity.findViewById<View>(R.id.btn_set_icon).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("1234", dialog.findViewById<TextView>(R.id.tv_unlock_password).text.toString())
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
     }
 
     @Test

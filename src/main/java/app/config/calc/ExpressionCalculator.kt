@@ -9,8 +9,6 @@ import java.math.MathContext
  * 按运算优先级计算。失败时 isSuccess() 为 false，lastError() 给出原因。
  */
 class ExpressionCalculator {
-    private var name = ""
-    private var angleUnit = 0
     private var decimalComma = false
     private var keepTrailingZeros = false
     private var numGroupStyle = 0
@@ -24,14 +22,13 @@ class ExpressionCalculator {
     private var pos = 0
 
     /**
+     * 名称与角度单位不影响结果：没有三角函数。
      * @param errorText 计算失败时 calculate 的返回值，为空时返回错误原因
      */
     fun configure(
         name: String, angleUnit: Int, decimalComma: Boolean, keepTrailingZeros: Boolean,
         numGroupStyle: Int, errorText: String
     ) {
-        this.name = name
-        this.angleUnit = angleUnit
         this.decimalComma = decimalComma
         this.keepTrailingZeros = keepTrailingZeros
         this.numGroupStyle = numGroupStyle
@@ -39,7 +36,7 @@ class ExpressionCalculator {
     }
 
     fun setAngleUnit(unit: Int) {
-        angleUnit = unit
+        // 没有三角函数，角度单位不影响结果
     }
 
     fun calculate(expression: String): String {

@@ -38,7 +38,7 @@ class TTFullScreenVideoAd internal constructor(private val codeId: String) {
         mediationManager.destroy()
         StandInAdView.showFullScreen(activity, StandInAdView(activity, "插屏广告 $codeId", StandInAdView.FULL_SCREEN_SECONDS,
             { listener?.onAdShow() }, { listener?.onAdVideoBarClick() }) { ended ->
-            if (ended) listener?.onVideoComplete()
+            if (ended) listener?.onVideoComplete() else listener?.onSkippedVideo()
             listener?.onAdClose()
         })
     }

@@ -165,11 +165,12 @@ object SplashAdLoader {
         // as ready and shown. Only a non-null isReady of false sends the call to the waiting or
         // direct-load branch.
         if (ad == null || ad?.mediationManager?.isReady?.not() == true) {
-            if (isPreloading) {
+            if (isPreloading && ad == null) {
                 // 预加载尚未完成，稍后重试展示
                 LogUtils.dTag("GMAdManagerHolder", "showSplash load error")
-                // Retries every 500 ms with no cap. It stops once a ready ad is cached or
-                // isPreloading is cleared, and only a load failure or a successful show clears it.
+                // Retries every 500 ms while the preload is in flight. It stops once an ad is
+                // cached or a load failure clears isPreloading; a cached ad that is not ready is
+                // not waited for.
                 ThreadUtils.runOnUiThreadDelayed({
                     showSplash(activity, codeId, viewGroup, callback, userId)
                 }, 500)

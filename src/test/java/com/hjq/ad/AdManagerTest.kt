@@ -2,8 +2,10 @@ package com.hjq.ad
 
 import ad.common.AdConfig
 import com.blankj.utilcode.util.SPUtils
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.hjq.ad.callback.IAdInterCallBack
 import com.hjq.ad.callback.IRewardAdCallback
+import com.hjq.ad.manager.GMInterAd
 import com.hjq.ad.listener.SplashAdListener
 import com.velvibex.smvideo.AdHostActivity
 import com.velvibex.smvideo.TestHost
@@ -161,6 +163,55 @@ class InterstitialTest {
             TestHost.advance(5_500)
             assertTrue(closed)
             assertEquals(3, AdConfig.interAdShowCount)
+        } finally {
+            server.stop()
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PreloadedInterstitialTest {
+    @Test
+    fun aSkippedPreloadedInterstitialClosesOnceAndAnExpiredOneIsReplaced() {
+        TestHost.boot()
+        val server = TestHost.server(ADS_ON)
+        try {
+            val activity = host()
+            coldStart(activity)
+            val loaded = mutableListOf<TTFullScreenVideoAd?>()
+            var shows = 0
+            var closes = 0
+            val callback = object : IAdInterCallBack {
+                override fun onLoad(ad: TTFullScreenVideoAd?) {
+                    loaded += ad
+                }
+
+                override fun onShow() {
+                    shows++
+                }
+
+                override fun onClose(msg: String?) {
+                    closes++
+                }
+            }
+            AdManager.showInter(activity, callback)
+            TestHost.waitUntil { shows == 1 }
+            TestHost.advance(5_500)
+            TestHost.waitUntil { loaded.size == 2 }
+
+            AdManager.showInter(activity, callback)
+            TestHost.waitUntil { shows == 2 }
+            // A close preloads only a second after the last preload; a direct load waits two.
+            Thread.sleep(2_000)
+            TestHost.advance(100)
+            TestHost.findText(activity.window.decorView, "跳过").performClick()
+            TestHost.waitUntil { loaded.size == 3 }
+            assertEquals(2, closes)
+            assertFalse(GMInterAd.checkIfShowingInterAd(activity))
+
+            loaded.last()!!.mediationManager.destroy()
+            AdManager.showInter(activity, callback)
+            TestHost.waitUntil { shows == 3 }
         } finally {
             server.stop()
         }

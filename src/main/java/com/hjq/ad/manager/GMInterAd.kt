@@ -70,10 +70,11 @@ object GMInterAd {
         override fun onVideoComplete() {
         }
 
+        /**
+         * A skip is followed by onAdClose, which closes and reloads.
+         */
         override fun onSkippedVideo() {
             LogUtils.dTag("GMAdManagerHolder", "showInterAd onSkippedVideo")
-            closeInterAd(activity, codeId, callBack = callBack)
-            fullScreenAd = null
         }
     }
 
@@ -102,10 +103,10 @@ object GMInterAd {
         // loading and showing in one step.
         if (fullScreenAd == null || fullScreenAd!!.mediationManager?.isReady == false) {
             LogUtils.dTag("GMAdManagerHolder", "showInterAd load error")
-            if (isPreload) {
-                // A preload is pending, so this polls every 500 ms. It stops when the ad becomes
-                // ready, or when LoadListener.onError clears isPreload and the next poll takes the
-                // loadAndShowInter path.
+            if (isPreload && fullScreenAd == null) {
+                // A preload is pending, so this polls every 500 ms. It stops when the ad arrives,
+                // or when LoadListener.onError clears isPreload and the next poll takes the
+                // loadAndShowInter path. A cached ad that is no longer ready is not waited for.
                 ThreadUtils.runOnUiThreadDelayed({
                     showInterAd(
                         activity, codeId, callBack

@@ -101,11 +101,11 @@ class CalculatorChildFragment : Fragment() {
      * 历史记录を追加
      */
     private fun appendHistory(text:String){
-        // addHistoryItem trims before it adds, so the list holds at most historyLimit + 1 entries;
-        // with historyLimit at 0 each new entry replaces the previous one. The trim runs even when
-        // the entry is then rejected as a repeat. indexOf gives -1 for an absent entry, which
-        // equals size - 1 only on an empty list, hence the size == 0 test. An entry whose first
-        // occurrence is the last item is not added again.
+        // addHistoryItem trims the list and its views before it adds, so they hold at most
+        // historyLimit + 1 entries; with historyLimit at 0 each new entry replaces the previous
+        // one. The trim runs even when the entry is then rejected as a repeat. indexOf gives -1
+        // for an absent entry, which equals size - 1 only on an empty list, hence the size == 0
+        // test. An entry whose first occurrence is the last item is not added again.
         addHistoryItem(text,true)
     }
 
@@ -117,6 +117,7 @@ class CalculatorChildFragment : Fragment() {
         if(historyList.size>historyLimit){
             // 已达到历史记录上限，删除最旧的一条
             historyList.removeAt(0)
+            historyLayout.removeViewAt(0)
         }
         // 检查历史记录是否存在,当重复添加历史记录时，第一次添加有效
         if(historyList.indexOf(text)!=historyList.size-1||historyList.size==0){

@@ -38,7 +38,8 @@ suspend fun PrivateImageActivity.restoreImageToPublic(image: PrivateImageActivit
         }
 
         // The private file is deleted only after the copy finishes, so an earlier failure leaves
-        // the original in place. If deletion fails, the catch below removes the public copy.
+        // the original in place. While the private file is still there, the catch below removes
+        // the public copy; once it is gone, the public copy is the only one and stays.
         if (!file.delete()) {
             throw IOException("删除私密文件失败")
         }
@@ -51,7 +52,7 @@ suspend fun PrivateImageActivity.restoreImageToPublic(image: PrivateImageActivit
         }
     } catch (e: Exception) {
         // Remove the partially written public copy before reporting the failure
-        publicUri?.let { contentResolver.delete(it, null, null) }
+        if (file.exists()) publicUri?.let { contentResolver.delete(it, null, null) }
         withContext(Dispatchers.Main) { this@restoreImageToPublic.notifyRestoreFailed(e) }
     }
 }

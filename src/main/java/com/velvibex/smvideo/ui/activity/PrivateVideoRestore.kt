@@ -40,7 +40,8 @@ suspend fun restoreVideoToPublic(video: PrivateVideoActivity.VideoItem, activity
         AppDatabase.getInstance(activity).privateVideoDao().delete(video.id)
         withContext(Dispatchers.Main) { RestoreSuccessAction(activity)() }
     } catch (e: Exception) {
-        publicUri?.let { resolver.delete(it, null, null) }
+        // The public copy goes only while the private file is still there to hold the video.
+        if (file.exists()) publicUri?.let { resolver.delete(it, null, null) }
         withContext(Dispatchers.Main) { RestoreFailedAction(activity, e)() }
     }
 }

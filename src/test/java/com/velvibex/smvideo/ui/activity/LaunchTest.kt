@@ -55,10 +55,12 @@ class CalculatorUnlockTest {
         assertEquals("=24", welcome.findViewById<TextView>(R.id.text_main_pre_result).text.toString())
         welcome.press(R.id.btn_pad_equal)
         assertEquals("24", main.text.toString())
+        assertEquals(listOf("12+3×4=24"), TestHost.texts(welcome.findViewById(R.id.layout_history)))
 
         welcome.press(R.id.btn_pad_number_7, R.id.btn_pad_div, R.id.btn_pad_number_0, R.id.btn_pad_equal)
         val errorText = welcome.getString(R.string.text_error)
-        assertEquals(listOf("12+3×4=24", "7÷0=$errorText"), TestHost.texts(welcome.findViewById(R.id.layout_history)))
+        // The history holds historyLimit + 1 entries, and shows what it holds.
+        assertEquals(listOf("7÷0=$errorText"), TestHost.texts(welcome.findViewById(R.id.layout_history)))
 
         welcome.press(R.id.btn_pad_number_1, R.id.btn_pad_number_2, R.id.btn_pad_number_3)
         assertFalse(welcome.isFinishing)

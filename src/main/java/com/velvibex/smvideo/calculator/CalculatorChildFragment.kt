@@ -75,7 +75,7 @@ class CalculatorChildFragment : Fragment() {
     private var pendingReset:Boolean=false
     private lateinit var errorText:String
     // 计算历史记录
-    private val historyList:java.util.ArrayList<String> = ArrayList()
+    private val historyList=ArrayList<String>()
     // 历史记录保留数量
     private var historyLimit:Int=0
     // 输入模式
@@ -124,12 +124,12 @@ class CalculatorChildFragment : Fragment() {
             // 添加到历史记录
             historyList.add(text)
             if(saveDatabase){
-                val values:ContentValues=ContentValues()
+                val values=ContentValues()
                 values.put("formula",text)
             }
             // 新建历史TextView
-            val tv:TextView=TextView(context)
-            val params:LinearLayout.LayoutParams=LinearLayout.LayoutParams(
+            val tv=TextView(context)
+            val params=LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
@@ -358,7 +358,7 @@ class CalculatorChildFragment : Fragment() {
      */
     private fun updatePreview(){
         // The preview works on a copy, so a bracket closed here is not kept in expression.
-        var content:String=getExpression(true)
+        val content=getExpression(true)
         // 現在の式が未入力またはデフォルト値　0
         if(content.equals("")||content.equals("0")){
             // 結果は表示されなくなります
@@ -374,7 +374,7 @@ class CalculatorChildFragment : Fragment() {
                 preResultText.visibility=View.VISIBLE
                 val result=calculator.calculate(content)
                 // プレビューの表示前に等号を追加します
-                var previewResult:StringBuilder=StringBuilder("=")
+                val previewResult=StringBuilder("=")
                 if(calculator.isSuccess()){
                     // プレビュー結果を追加します
                     previewResult.append(result)
@@ -415,10 +415,10 @@ class CalculatorChildFragment : Fragment() {
      * 計算結果の表示
      */
     private fun evaluate(){
-        val fun_expr= getExpression(false)
+        val formula= getExpression(false)
         // The initial "0" is neither evaluated nor logged. A result equal to its expression, such
         // as "7" giving "7", is not added to history.
-        if(fun_expr.equals("0")){
+        if(formula.equals("0")){
             return
         }
         // While an error is shown, = does nothing until another key clears pendingReset.
@@ -426,12 +426,12 @@ class CalculatorChildFragment : Fragment() {
             return
         }
         // 結果を計算する
-        val result= calculator.calculate(fun_expr)
+        val result= calculator.calculate(formula)
 
         // 式と結果が異なれば、履歴に保存します
-        if(!fun_expr.equals(result)){
+        if(!formula.equals(result)){
                 // 履歴に式と結果を追加
-                appendHistory("$fun_expr=${if(calculator.isSuccess()) result else errorText}")
+                appendHistory("$formula=${if(calculator.isSuccess()) result else errorText}")
         }
         // 結果を表示
         expression=StringBuilder(result)
@@ -444,7 +444,7 @@ class CalculatorChildFragment : Fragment() {
         resultShown=true
 
         if(pendingReset){
-            val e:java.lang.Exception?=calculator.lastError()
+            val e=calculator.lastError()
             if(e!=null){
                 if(e is AutoCalcException)
                 {
@@ -475,21 +475,20 @@ class CalculatorChildFragment : Fragment() {
      */
     private fun getExpression(preResult: Boolean): String{
         // 是否预览结果，如果预览，则复制一份当前数据
-        val stringBuilder:StringBuilder=if(preResult) StringBuilder(expression) else expression
-        var text:String=stringBuilder.toString()
+        val stringBuilder=if(preResult) StringBuilder(expression) else expression
+        var text=stringBuilder.toString()
         // 開き括弧の位置
-        val pos:Int=text.indexOf('(')
+        val pos=text.indexOf('(')
         // Only the first '(' is considered, and only when the text has no ')' anywhere and the '('
         // is not the last character; a pos of -1 fails the range. For "f(30" the tail "30" is a
         // number, giving "f(30)". A tail that isNumber rejects leaves the bracket open.
         if(pos in 0..(text.length - 2)&&!text.contains(")")){
             // 開き括弧が末尾でなく、閉じ括弧がない場合は、括弧を補充する
-            val appendExpr:String=text.substring(pos+1)
-            if(calculator.isNumber(appendExpr)){
+            val bracketContent=text.substring(pos+1)
+            if(calculator.isNumber(bracketContent)){
                 // With preResult false this appends to expression itself, so the closing bracket
                 // stays in the user's input.
-                val sb:StringBuilder=stringBuilder.append(')')
-                text=sb.toString()
+                text=stringBuilder.append(')').toString()
             }
         }
         return text
@@ -545,7 +544,7 @@ class CalculatorChildFragment : Fragment() {
      * リスナー
      */
     private fun setupListeners(){
-            (preResultText as TextView).addTextChangedListener(object:TextWatcher{
+            preResultText.addTextChangedListener(object:TextWatcher{
             // 防止重复处理
             private var changedBefore:Boolean = false
             override fun beforeTextChanged(s:CharSequence?, start:Int, count:Int, after:Int) {
@@ -627,7 +626,7 @@ class CalculatorChildFragment : Fragment() {
             appendInput("9",false,false)
         })
         // 添加功能键点击事件监听
-        rootView.findViewById<View>(R.id.btn_pad_del).setOnClickListener(View.OnClickListener { view: View -> backspace() })
+        rootView.findViewById<View>(R.id.btn_pad_del).setOnClickListener(View.OnClickListener { backspace() })
         rootView.findViewById<View>(R.id.btn_pad_minus).setOnClickListener(View.OnClickListener {
             appendInput("-", true, false)
         })
@@ -662,7 +661,7 @@ class CalculatorChildFragment : Fragment() {
     private fun loadStrings(){
         resources=getResources()
         errorText=resources.getString(R.string.text_error)
-        autoBcErrorText=resources.getText(R.string.text_auto_bc_error) as String
+        autoBcErrorText=resources.getString(R.string.text_auto_bc_error)
     }
 
     /**
@@ -687,11 +686,11 @@ class CalculatorChildFragment : Fragment() {
      * 密码提示
      */
     private fun checkPasswordTip(){
-        var password:String = SPUtils.getInstance().getString("SP_PASSWORD","")
-        var isExtended:Boolean = SPUtils.getInstance().getBoolean("SP_PASSWORD_CLOSE_TIP",false)
+        val password = SPUtils.getInstance().getString("SP_PASSWORD","")
+        val isTipClosed = SPUtils.getInstance().getBoolean("SP_PASSWORD_CLOSE_TIP",false)
         // The tip shows the stored password only while StringUtils.isEmpty returns false for it and the close
         // flag is false.
-        if(!StringUtils.isEmpty(password)&&!isExtended){
+        if(!StringUtils.isEmpty(password)&&!isTipClosed){
             val tvTip: TextView = rootView.findViewById(R.id.tv_tip)
             tvTip.text = "您的密码为："+password+"，关闭后不再显示"
             rootView.findViewById<View>(R.id.layout_tip).visibility= View.VISIBLE

@@ -129,8 +129,8 @@ object AdConfig {
         return InitApi.Data()
     }
 
-    fun saveInitConfig(app: InitApi.Data?) {
-        initConfig = app
+    fun saveInitConfig(config: InitApi.Data?) {
+        initConfig = config
     }
 
     fun builder(): Builder {

@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener
 import com.hjq.ad.AdActivity
 import com.hjq.ad.manager.GMAdManagerHolder
@@ -70,11 +69,11 @@ object GMNativeAd {
                 // container unchanged.
                 if(this.size>0){
                     ref.element=this[0]
-                    val bdNative: TTNativeAd? = ref.element
-                    if (bdNative!=null && bdNative.mediationManager.isExpress) { //模板渲染
+                    val feedAd = ref.element
+                    if (feedAd!=null && feedAd.mediationManager.isExpress) { //模板渲染
 
-                        bdNative.setExpressRenderListener(renderListener)
-                        bdNative.render()
+                        feedAd.setExpressRenderListener(renderListener)
+                        feedAd.render()
                     }
                 }
             }
@@ -103,10 +102,9 @@ object GMNativeAd {
         override fun onRenderSuccess(view: View?, width: Float, height: Float, isExpress: Boolean) {
             LogUtils.dTag("GMAdManagerHolder","showNativeAd onRenderSuccess")
             ref.element?.adView?.run {
-                val adView= this
                 // Clearing first keeps at most one ad view in the container.
                 group.removeAllViews()
-                group.addView(adView)
+                group.addView(this)
             }
         }
 

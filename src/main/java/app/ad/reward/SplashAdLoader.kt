@@ -41,12 +41,10 @@ object SplashAdLoader {
             LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash limit")
             return
         }
-        "GMAdManagerHolder".apply {
-            if (!TTAdSdk.isSdkReady()) {
-                LogUtils.dTag(this, "loadAndShowSplash isSdkReady false")
-                callback.onAdError(null)
-                return
-            }
+        if (!TTAdSdk.isSdkReady()) {
+            LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash isSdkReady false")
+            callback.onAdError(null)
+            return
         }
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         // The trailing 3500 is the load timeout in milliseconds. The splash is shown only on
@@ -57,32 +55,24 @@ object SplashAdLoader {
             ).build(),
             object : TTAdNative.CSJSplashAdListener {
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadAndShowSplash onSplashLoadSuccess")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash onSplashLoadSuccess")
                 }
 
                 override fun onSplashLoadFail(csjAdError: CSJAdError) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadAndShowSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
                     callback.onAdError(csjAdError)
                 }
 
                 override fun onSplashRenderFail(ad: CSJSplashAd, csjAdError: CSJAdError) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadAndShowSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
                     callback.onAdError(csjAdError)
                     GMAdManagerHolder.reportError(csjAdError.code)
                 }
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadAndShowSplash onSplashRenderSuccess")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadAndShowSplash onSplashRenderSuccess")
                     callback.onAdLoaded(ad)
-                    ad.setSplashAdListener(RenderShowListenerAlt(callback, activity))
+                    ad.setSplashAdListener(LoadAndShowSplashListener(callback, activity))
                     if (ad.splashView != null) {
                         viewGroup.addView(ad.splashView)
                     }
@@ -116,9 +106,7 @@ object SplashAdLoader {
             ).build(),
             object : TTAdNative.CSJSplashAdListener {
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadSplash onSplashLoadSuccess")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadSplash onSplashLoadSuccess")
                     // Cached on load success, not on render success. showSplash takes entries from
                     // the front, so the oldest preloaded ad is used first.
                     cacheList.add(ad)
@@ -126,9 +114,7 @@ object SplashAdLoader {
                 }
 
                 override fun onSplashLoadFail(csjAdError: CSJAdError) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadSplash onSplashLoadFail ${csjAdError.code} ${csjAdError.msg}")
                     callback?.onAdError(csjAdError)
                     GMAdManagerHolder.reportError(csjAdError.code)
                     // Clearing the flag lets a pending showSplash retry fall back to
@@ -137,16 +123,12 @@ object SplashAdLoader {
                 }
 
                 override fun onSplashRenderFail(ad: CSJSplashAd, csjAdError: CSJAdError) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadSplash onSplashRenderFail ${csjAdError.code} ${csjAdError.msg}")
                     callback?.onAdError(csjAdError)
                 }
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd) {
-                    "GMAdManagerHolder".apply {
-                        LogUtils.dTag(this, "loadSplash onSplashRenderSuccess")
-                    }
+                    LogUtils.dTag("GMAdManagerHolder", "loadSplash onSplashRenderSuccess")
                 }
             },
             3500
@@ -158,9 +140,7 @@ object SplashAdLoader {
      */
     fun showSplash(activity: AdActivity, codeId: String, viewGroup: ViewGroup, callback: SplashCallback, userId: String = "") {
         var ad = cacheList.firstOrNull()
-        "GMAdManagerHolder".apply {
-            LogUtils.dTag(this, "showSplash isReady=${ad?.mediationManager?.isReady}")
-        }
+        LogUtils.dTag("GMAdManagerHolder", "showSplash isReady=${ad?.mediationManager?.isReady}")
         // A cached ad whose mediationManager is null makes this test false, so that ad is treated
         // as ready and shown. Only a non-null isReady of false sends the call to the waiting or
         // direct-load branch.
@@ -187,17 +167,13 @@ object SplashAdLoader {
         callback.onAdLoaded(ad!!)
         ad?.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
             override fun onSplashAdShow(ad: CSJSplashAd) {
-                "GMAdManagerHolder".apply {
-                    LogUtils.dTag(this, "showSplash onSplashAdShow")
-                }
+                LogUtils.dTag("GMAdManagerHolder", "showSplash onSplashAdShow")
                 callback.onAdShow(ad)
                 GMAdManagerHolder.reportShow(activity, ad.mediationManager?.showEcpm, "splash")
             }
 
             override fun onSplashAdClick(ad: CSJSplashAd) {
-                "GMAdManagerHolder".apply {
-                    LogUtils.dTag(this, "showSplash onSplashAdClick")
-                }
+                LogUtils.dTag("GMAdManagerHolder", "showSplash onSplashAdClick")
                 GMAdManagerHolder.reportClick(ad.mediationManager?.showEcpm)
             }
 
@@ -217,13 +193,13 @@ object SplashAdLoader {
     class ShowSplashListener(private val callback: SplashCallback?, private val activity: AdActivity) : CSJSplashAd.SplashAdListener {
 
         override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
-            "GMSplashAd".apply { LogUtils.dTag(this, "showSplash onSplashAdShow") }
+            LogUtils.dTag("GMSplashAd", "showSplash onSplashAdShow")
             callback?.onAdShow(csjSplashAd)
             GMAdManagerHolder.reportShow(activity, csjSplashAd.mediationManager?.showEcpm, "splash")
         }
 
         override fun onSplashAdClick(csjSplashAd: CSJSplashAd) {
-            "GMSplashAd".apply { LogUtils.dTag(this, "showSplash onSplashAdClick") }
+            LogUtils.dTag("GMSplashAd", "showSplash onSplashAdClick")
             GMAdManagerHolder.reportClick(csjSplashAd.mediationManager?.showEcpm)
         }
 
@@ -239,7 +215,7 @@ object SplashAdLoader {
      * The listener for ads from loadAndShowSplash. Nothing is cached on that path, so close only
      * forwards to the callback.
      */
-    internal class RenderShowListenerAlt(private val callback: SplashCallback, private val activity: AdActivity) : CSJSplashAd.SplashAdListener {
+    internal class LoadAndShowSplashListener(private val callback: SplashCallback, private val activity: AdActivity) : CSJSplashAd.SplashAdListener {
 
         override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
             callback.onAdShow(csjSplashAd)

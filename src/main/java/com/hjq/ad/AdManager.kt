@@ -34,7 +34,6 @@ import com.hjq.http.EasyConfig
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import com.umeng.commonsdk.UMConfigure
-import java.io.InputStream
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -50,7 +49,6 @@ import okhttp3.OkHttpClient
  * desc : 广告管理类
  */
 class AdManager {
-    private val TAG = "AdManager"
     private var isInit = false
     private var initListener: InitListener? = null
 
@@ -193,14 +191,14 @@ class AdManager {
      */
     private suspend fun trackActivation(splashActivity: AdActivity) {
         val currentTimeMillis = System.currentTimeMillis()
-        val p = SPUtils.getInstance().getLong("SP_AD_ACTIVATE_TIME", 0L)
+        val activateTime = SPUtils.getInstance().getLong("SP_AD_ACTIVATE_TIME", 0L)
         val method: String
         // 存储激活时间
-        if (p == 0L) {
+        if (activateTime == 0L) {
             // This flag stops a second ACTIVATE report when the stored time reads back as 0 but
             // the flag is already set.
-            val abp = SPUtils.getInstance().getBoolean("SP_AD_ACTIVATE", false)
-            if (abp) {
+            val isActivated = SPUtils.getInstance().getBoolean("SP_AD_ACTIVATE", false)
+            if (isActivated) {
                 return
             }
             // 如果不存在激活时间,判定未激活，开始记录时间
@@ -209,12 +207,12 @@ class AdManager {
             method = "ACTIVATE"
         } else {
             //存在激活时间判定是否回流
-            val day = DateUtils.isRecurrenceDay(p, currentTimeMillis)
+            val isRecurrenceDay = DateUtils.isRecurrenceDay(activateTime, currentTimeMillis)
             // Only a recurrence day can report RECURRENCE, and only once, because the
             // SP_AD_RECURRENCE flag is set before reporting. Other days return without a report.
-            if (day) {
-                val abp = SPUtils.getInstance().getBoolean("SP_AD_RECURRENCE", false)
-                if (abp) {
+            if (isRecurrenceDay) {
+                val isRecurrenceReported = SPUtils.getInstance().getBoolean("SP_AD_RECURRENCE", false)
+                if (isRecurrenceReported) {
                     return
                 }
                 SPUtils.getInstance().put("SP_AD_RECURRENCE", true)
@@ -235,8 +233,7 @@ class AdManager {
         // Opening the asset only tests that it exists. The stream is closed at once, and any
         // exception counts as absent.
         try {
-            val inputStream: InputStream = context.assets.open(fileName)
-            inputStream.close()
+            context.assets.open(fileName).close()
             return true
         } catch (e: Exception) {
             return false
@@ -287,7 +284,7 @@ class AdManager {
     private fun startInitSdk(application: Application) {
         // The daily cache check runs on every SDK init, before the HTTP config is built.
         clearSpCache()
-        EasyConfig.with(createUnsafeOkHttpClient())
+        EasyConfig.with(createOkHttpClient())
             // 是否打印日志
             .setLogEnabled(AdConfig.isDebug())
             // 设置服务器配置
@@ -386,7 +383,7 @@ class AdManager {
             listener.onAdFinished()
             return
         }
-        // A hot boot uses `interSplashAd` and a cold start uses `openSplashAd`.
+        // A hot boot uses `adHotSplashId` and a cold start uses `adSplashId`.
         val splashAdId = if (isHotBoot) {
             AdConfig.adHotSplashId
         } else {
@@ -409,24 +406,24 @@ class AdManager {
 
     // 跨天后清空当天的缓存，返回是否已清空
     fun clearSpCache(): Boolean {
-        var today = false
+        var cleared = false
         // On first run the default is the current time, so the day matches and nothing is cleared.
         val openTime = SPUtils.getInstance("SP_TODAY_NAME").getLong("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
-        val day = DateUtils.isSameDay(System.currentTimeMillis(), openTime)
-        if (!day) {
+        val isSameDay = DateUtils.isSameDay(System.currentTimeMillis(), openTime)
+        if (!isSameDay) {
             SPUtils.getInstance("SP_TODAY_NAME").clear()
-            today = true
+            cleared = true
         }
         // The open time is rewritten on every call, so the next check compares against the latest
         // call. Example: opened yesterday and again today, the first call today returns true and
         // the second returns false.
         SPUtils.getInstance("SP_TODAY_NAME").put("SP_TODAY_OPEN_TIME", System.currentTimeMillis())
 
-        return today
+        return cleared
     }
 
     // 使用系统默认的证书校验
-    fun createUnsafeOkHttpClient(): OkHttpClient {
+    fun createOkHttpClient(): OkHttpClient {
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         // A null KeyStore makes the factory use the platform's default trust anchors. The first
         // trust manager is passed to OkHttp as the X509TrustManager.

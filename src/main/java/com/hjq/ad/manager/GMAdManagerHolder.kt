@@ -67,20 +67,20 @@ object GMAdManagerHolder {
      */
     fun isLimited(): Boolean {
         val limit = AdConfig.getInitConfig().dayShowLimit
-        return limit > 0 && SPUtils.getInstance(TODAY).getInt(SP_SHOW_COUNT, 0) >= limit
+        return limit > 0 && SPUtils.getInstance(SP_TODAY_NAME).getInt(SP_SHOW_COUNT, 0) >= limit
     }
 
     /**
      * 记录一次展示并上报
      */
-    fun reportShow(activity: AdActivity, ecpm: MediationAdEcpmInfo?, adType: String) {
-        val today = SPUtils.getInstance(TODAY)
-        today.put(SP_SHOW_COUNT, today.getInt(SP_SHOW_COUNT, 0) + 1)
-        post(activity, AdCallbackApi().setData("SHOW", ecpm?.ecpm, adType, ecpm?.sdkName, null))
+    fun reportShow(activity: AdActivity, ecpmInfo: MediationAdEcpmInfo?, adType: String) {
+        val todayPrefs = SPUtils.getInstance(SP_TODAY_NAME)
+        todayPrefs.put(SP_SHOW_COUNT, todayPrefs.getInt(SP_SHOW_COUNT, 0) + 1)
+        post(activity, AdCallbackApi().setData("SHOW", ecpmInfo?.ecpm, adType, ecpmInfo?.sdkName, null))
     }
 
-    fun reportClick(ecpm: MediationAdEcpmInfo?) {
-        post(ActivityUtils.getTopActivity() as? LifecycleOwner, AdCallbackApi().setData("CLICK", ecpm?.ecpm, null, ecpm?.sdkName, null))
+    fun reportClick(ecpmInfo: MediationAdEcpmInfo?) {
+        post(ActivityUtils.getTopActivity() as? LifecycleOwner, AdCallbackApi().setData("CLICK", ecpmInfo?.ecpm, null, ecpmInfo?.sdkName, null))
     }
 
     fun reportError(code: Int) {
@@ -105,6 +105,6 @@ object GMAdManagerHolder {
         })
     }
 
-    private const val TODAY = "SP_TODAY_NAME"
+    private const val SP_TODAY_NAME = "SP_TODAY_NAME"
     private const val SP_SHOW_COUNT = "SP_TODAY_SHOW_COUNT"
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 object GMInterAd {
     private var isPreload: Boolean = false
-    private var oldCloseInterTime: Long = 0L
+    private var lastLoadAndShowTime: Long = 0L
     private var fullScreenAd: TTFullScreenVideoAd? = null
     private var loadInterAdTime: Long = 0
 
@@ -215,8 +215,7 @@ object GMInterAd {
 
             override fun onAdVideoBarClick() {
                 LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter onAdVideoBarClick")
-                val showEcpm = ad.mediationManager?.showEcpm
-                GMAdManagerHolder.reportClick(showEcpm)
+                GMAdManagerHolder.reportClick(ad.mediationManager?.showEcpm)
             }
 
             override fun onAdClose() {
@@ -322,11 +321,11 @@ object GMInterAd {
 
         // Requests less than 2000 ms after the previous accepted one are dropped. The timestamp is
         // taken when the request is made, not when an ad closes.
-        if (System.currentTimeMillis() - oldCloseInterTime < 2000) {
+        if (System.currentTimeMillis() - lastLoadAndShowTime < 2000) {
             LogUtils.dTag("GMAdManagerHolder", "loadAndShowInter 2s")
             return
         }
-        oldCloseInterTime = System.currentTimeMillis()
+        lastLoadAndShowTime = System.currentTimeMillis()
 
         // Picks the slot id. -1 forces adInterId. A limit of 0 always uses the backup id.
         // Otherwise, once the count reaches the limit the backup id is used, falling back to

@@ -64,8 +64,7 @@ class AdCallbackApi : IRequestApi {
         setOaid(DeviceSUtils.getOAID())
         setOaidMd5(DeviceSUtils.getOAID_MD5())
         setPkg(AppUtils.getAppPackageName())
-        val adConfig: AdConfig = AdConfig
-        setChannel(adConfig.channel)
+        setChannel(AdConfig.channel)
         setAndroidId(DeviceSUtils.getAId())
         setAndroidIdMd5(DeviceSUtils.getAId_MD5())
         setBrand(DeviceSUtils.getDeviceBrand())
@@ -77,20 +76,20 @@ class AdCallbackApi : IRequestApi {
         setEventType(eventType)
         // ecpmStr is parsed as a Double, then truncated toward zero, so "12.9" becomes 12. A null
         // or non-numeric string leaves money unchanged, which is 0 on a fresh instance.
-        val money = if (ecpmStr != null) ecpmStr.toDoubleOrNull() else null
-        if (money != null) {
-            setMoney(money.toInt())
+        val ecpm = if (ecpmStr != null) ecpmStr.toDoubleOrNull() else null
+        if (ecpm != null) {
+            setMoney(ecpm.toInt())
         }
         // Optional values are written only when non-null, so a reused instance keeps its earlier
         // planTag, adType, adn and errorCode.
-        val tag: String? = adConfig.getInitConfig().planTag
+        val tag = AdConfig.getInitConfig().planTag
         if (tag != null) setPlanTag(tag)
         if (adType != null) setAdType(adType)
         if (adn != null) setAdn(adn)
         if (errorCode != null) setErrorCode(errorCode)
         // Unlike the optional fields, ad is always overwritten: 1 when the init config reports
         // isAd, otherwise 0.
-        ad = if (adConfig.getInitConfig().isAd) 1 else 0
+        ad = if (AdConfig.getInitConfig().isAd) 1 else 0
         return this
     }
 

@@ -44,8 +44,7 @@ class ErrorAdCallbackApi : IRequestApi {
         LogUtils.dTag("ErrorAdCallbackApi", "eventType:$eventType")
         setOaid(DeviceSUtils.getOAID())
         setPkg(AppUtils.getAppPackageName())
-        val adConfig: AdConfig = AdConfig
-        setChannel(adConfig.channel)
+        setChannel(AdConfig.channel)
         setAndroidId(DeviceSUtils.getAId())
         setBrand(DeviceSUtils.getDeviceBrand())
         setModel(DeviceUtils.getModel())

@@ -11,7 +11,7 @@ suspend fun deletePrivateVideo(video: PrivateVideoActivity.VideoItem, activity: 
     // A null path throws at !!, skipping the row delete and reporting failure.
     try {
         // 删除文件
-        val file = File(video.file.path!!)
+        val file = File(video.uri.path!!)
         if (file.exists()) {
             // The delete() result is not checked, so the row is removed regardless.
             file.delete()

@@ -17,11 +17,11 @@ class ImportVideoToDatabaseAction(
     suspend operator fun invoke() {
         var destFile: File? = null
         try {
-            val uri = video.uri()
+            val uri = video.uri
             val timeStamp = System.currentTimeMillis()
             // The millisecond prefix keeps repeated imports of the same name from overwriting each
             // other.
-            destFile = File(activity.filesDir, "${timeStamp}_${video.name()}")
+            destFile = File(activity.filesDir, "${timeStamp}_${video.name}")
 
             activity.contentResolver.openInputStream(uri)?.use { input ->
                 FileOutputStream(destFile).use { output ->
@@ -38,9 +38,9 @@ class ImportVideoToDatabaseAction(
             val entity = PrivateVideoEntity(
                 privateUri = Uri.fromFile(destFile).toString(),
                 privatePath = destFile.absolutePath,
-                name = video.name(),
-                duration = video.duration(),
-                mimeType = video.mimeType()
+                name = video.name,
+                duration = video.duration,
+                mimeType = video.mimeType
             )
 
             AppDatabase.getInstance(activity).privateVideoDao().insert(entity)

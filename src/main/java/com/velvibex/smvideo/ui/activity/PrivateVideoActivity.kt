@@ -13,19 +13,11 @@ class PrivateVideoActivity : PrivateMediaActivity<PrivateVideoActivity.VideoItem
 
     data class VideoItem(
         val id: Long,
-        val file: Uri,
-        private val name: String,
-        private val duration: Long,
-        private val mimeType: String
-    ) {
-        fun uri(): Uri = file
-
-        fun name(): String = name
-
-        fun duration(): Long = duration
-
-        fun mimeType(): String = mimeType
-    }
+        val uri: Uri,
+        val name: String,
+        val duration: Long,
+        val mimeType: String
+    )
 
     companion object {
         fun start(activity: AppActivity, tab: Int) {
@@ -48,10 +40,10 @@ class PrivateVideoActivity : PrivateMediaActivity<PrivateVideoActivity.VideoItem
 
     fun updateVideoList(videos: List<VideoItem>) = updateList(videos)
 
-    override fun itemName(item: VideoItem): String = item.name()
+    override fun itemName(item: VideoItem): String = item.name
 
     override fun openItem(item: VideoItem) =
-        VideoPlayActivity.Builder().setTitle(item.name()).setUrl(item.file.path!!).setType(1).start(this)
+        VideoPlayActivity.Builder().setTitle(item.name).setUrl(item.uri.path!!).setType(1).start(this)
 
     override suspend fun importItem(item: VideoItem) = ImportVideoToDatabaseAction(item, this)()
 

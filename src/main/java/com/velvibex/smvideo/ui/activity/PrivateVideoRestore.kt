@@ -15,7 +15,7 @@ import java.io.IOException
  * 把私密视频恢复到公共 Movies 目录，并删除私密文件与记录
  */
 suspend fun restoreVideoToPublic(video: PrivateVideoActivity.VideoItem, activity: PrivateVideoActivity) {
-    val file = File(video.file.path!!)
+    val file = File(video.uri.path!!)
     // A missing file returns early, leaving MediaStore and the database unchanged.
     if (!file.exists()) {
         withContext(Dispatchers.Main) { SourceMissingToastAction(activity)() }
@@ -25,9 +25,9 @@ suspend fun restoreVideoToPublic(video: PrivateVideoActivity.VideoItem, activity
     var publicUri: Uri? = null
     try {
         val contentValues = ContentValues().apply {
-            put(MediaStore.Video.Media.DISPLAY_NAME, video.name())
-            put(MediaStore.Video.Media.MIME_TYPE, video.mimeType())
-            put(MediaStore.Video.Media.DURATION, video.duration())
+            put(MediaStore.Video.Media.DISPLAY_NAME, video.name)
+            put(MediaStore.Video.Media.MIME_TYPE, video.mimeType)
+            put(MediaStore.Video.Media.DURATION, video.duration)
             put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
         }
         publicUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)

@@ -6,7 +6,6 @@ import android.os.Bundle
 
 import com.blankj.utilcode.util.ActivityUtils
 
-import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.http.event.AppBackgroundEvent
 import com.velvibex.smvideo.http.event.AppForegroundEvent
 import com.velvibex.smvideo.manager.ActivityManager
@@ -94,8 +93,6 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
             EventBus.getDefault().post(AppBackgroundEvent())
             // 标记当前是否处于后台状态
             isAppInBackground = true
-        } else {
-            val isAppActivity = activity is AppActivity
         }
     }
 

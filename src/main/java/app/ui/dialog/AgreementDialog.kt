@@ -71,7 +71,7 @@ class AgreementDialog {
             // The original span's range and flags are reused, so the clickable span covers exactly
             // the linked text.
             val flags = clickableHtmlBuilder.getSpanFlags(urlSpan)
-            val clickableSpan: ClickableSpan = object : ClickableSpan() {
+            val clickableSpan = object : ClickableSpan() {
                 override fun onClick(view: View) {
                     val url = urlSpan.url
                     // The dialog must be built from an AppActivity context, or this cast throws

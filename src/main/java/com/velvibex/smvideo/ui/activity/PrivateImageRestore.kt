@@ -15,7 +15,7 @@ suspend fun PrivateImageActivity.restoreImageToPublic(image: PrivateImageActivit
     val file = File(image.localUri.path!!)
     // A missing file returns early, leaving MediaStore and the database unchanged.
     if (!file.exists()) {
-        withContext(Dispatchers.Main) { this@restoreImageToPublic.notifySourceMissing() }
+        withContext(Dispatchers.Main) { notifySourceMissing() }
         return
     }
 
@@ -44,15 +44,15 @@ suspend fun PrivateImageActivity.restoreImageToPublic(image: PrivateImageActivit
             throw IOException("删除私密文件失败")
         }
 
-        val database = AppDatabase.getInstance(this@restoreImageToPublic)
+        val database = AppDatabase.getInstance(this)
         database.privateImageDao().deleteById(image.id)
 
         withContext(Dispatchers.Main) {
-            this@restoreImageToPublic.notifyRestoreSucceeded()
+            notifyRestoreSucceeded()
         }
     } catch (e: Exception) {
         // Remove the partially written public copy before reporting the failure
         if (file.exists()) publicUri?.let { contentResolver.delete(it, null, null) }
-        withContext(Dispatchers.Main) { this@restoreImageToPublic.notifyRestoreFailed(e) }
+        withContext(Dispatchers.Main) { notifyRestoreFailed(e) }
     }
 }

@@ -22,7 +22,6 @@ import com.hjq.base.BaseDialog
 import com.squareup.picasso.Picasso
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.JvmOverloads
 
 class SplashActivity : AppActivity(), ISplashActivity {
 
@@ -239,7 +238,6 @@ class SplashActivity : AppActivity(), ISplashActivity {
 
         private const val TAG = "SplashActivity"
 
-        @JvmOverloads
         fun start(context: AppActivity, isHotBoot: Boolean, isFirstLaunch: Boolean) {
             val intent = Intent(context, SplashActivity::class.java)
             intent.putExtra(EXTRA_IS_HOT_BOOT, isHotBoot)

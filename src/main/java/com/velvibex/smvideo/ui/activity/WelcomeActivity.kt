@@ -64,7 +64,7 @@ class WelcomeActivity : AppActivity() {
         moveTaskToBack(false)
 
         // Activities are finished 300 ms after the task leaves the foreground.
-        postDelayed({ ActivityManager.Companion.getInstance().finishAllActivities() }, 300)
+        postDelayed({ ActivityManager.getInstance().finishAllActivities() }, 300)
     }
 
 }

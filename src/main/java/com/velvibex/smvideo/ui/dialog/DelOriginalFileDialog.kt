@@ -102,7 +102,7 @@ class DelOriginalFileDialog {
         }
 
         // Dismisses the dialog only when auto-dismiss is enabled
-        fun autoDismiss(){
+        fun dismissIfAutoDismiss(){
             if(autoDismiss){
                 dismiss()
             }
@@ -114,11 +114,11 @@ class DelOriginalFileDialog {
             // dialog that is already dismissed; with it off, the listener must dismiss it.
             when(view.id){
                 R.id.tv_ui_cancel -> {
-                    autoDismiss()
+                    dismissIfAutoDismiss()
                     listener?.onCancel(dialog)
                 }
                 R.id.tv_ui_confirm -> {
-                    autoDismiss()
+                    dismissIfAutoDismiss()
                     listener?.onConfirm(dialog)
                 }
             }

@@ -45,21 +45,13 @@ class PermissionDialog {
                 ?.setOnClickListener {
                     // The listener is skipped when none is set or dialog returns null. dismiss() runs in
                     // every case, always after the listener.
-                    dialog?.let { dialog ->
-                        onCancelListener.let { listener ->
-                            listener?.onCancel(dialog)
-                        }
-                    }
+                    dialog?.let { onCancelListener?.onCancel(it) }
                     dismiss()
                 }
 
             findViewById<Button>(R.id.btn_dialog_confirm)
                 ?.setOnClickListener {
-                    dialog?.let { dialog ->
-                        onConfirmListener.let { listener ->
-                            listener?.onConfirm(dialog)
-                        }
-                    }
+                    dialog?.let { onConfirmListener?.onConfirm(it) }
                     dismiss()
                 }
         }

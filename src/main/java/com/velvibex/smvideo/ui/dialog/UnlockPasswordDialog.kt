@@ -1,6 +1,7 @@
 package com.velvibex.smvideo.ui.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -26,9 +27,9 @@ class UnlockPasswordDialog {
         init {
             setContentView(R.layout.dialog_unlock_password)
             setCancelable(false)
-            setGravity(17)
+            setGravity(Gravity.CENTER)
             // Reading confirmBtn here runs its lazy lookup, which comes after the layout id is
-            // passed to F.
+            // passed to setContentView.
             setOnClickListener(confirmBtn)
         }
 

@@ -3,7 +3,6 @@ package com.velvibex.smvideo.ui.fragment
 import android.view.View
 import android.widget.Button
 import com.velvibex.smvideo.R
-import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.app.TitleBarFragment
 import com.velvibex.smvideo.ui.activity.IconSettingActivity
 import com.velvibex.smvideo.ui.activity.MainActivity
@@ -32,17 +31,17 @@ class IconFragment : TitleBarFragment<MainActivity>() {
 
     override fun initView() {
         btnSetIcon.setOnClickListener(View.OnClickListener { view ->
-            val psd = SPUtils.getInstance().getString("SP_PASSWORD", "")
+            val password = SPUtils.getInstance().getString("SP_PASSWORD", "")
             // A missing key reads as "", so a user who never saved a password gets the prompt
             // instead of icon settings.
-            if (psd.isEmpty()) {
+            if (password.isEmpty()) {
                 tipDialog()
                 return@OnClickListener
             }
 
             // attachActivity!! throws if the fragment is no longer attached when the click
             // arrives.
-            IconSettingActivity.start(attachActivity!! as AppActivity)
+            IconSettingActivity.start(attachActivity!!)
         })
     }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.velvibex.smvideo.R
 import com.velvibex.smvideo.app.TitleBarFragment
-import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.ui.activity.BrowserActivity
 import com.velvibex.smvideo.ui.activity.FeedbackActivity
 import com.velvibex.smvideo.ui.activity.MainActivity
@@ -88,25 +87,24 @@ class MineFragment : TitleBarFragment<MainActivity>() {
      */
     @SingleClick
     override fun onClick(view: View) {
-        // Every branch casts the host to AppActivity and throws if the fragment is detached or the
-        // host is not one.
+        // Every branch throws if the fragment is detached.
         when (view.id) {
             R.id.ll_feedback -> {
                 // 跳转到意见反馈页
-                FeedbackActivity.start(attachActivity!! as AppActivity)
+                FeedbackActivity.start(attachActivity!!)
             }
 
             R.id.ll_privacy -> {
                 // 跳去隐私协议页
-                BrowserActivity.start(attachActivity!! as AppActivity, AgreementUrls.getPrivacyPolicyUrl())
+                BrowserActivity.start(attachActivity!!, AgreementUrls.getPrivacyPolicyUrl())
             }
 
             R.id.ll_agreement -> {
                 // 跳转到用户协议页
-                BrowserActivity.start(attachActivity!! as AppActivity, AgreementUrls.getUserAgreementUrl())
+                BrowserActivity.start(attachActivity!!, AgreementUrls.getUserAgreementUrl())
             }
 
-            R.id.ll_setting -> SettingActivity.start(attachActivity!! as AppActivity)
+            R.id.ll_setting -> SettingActivity.start(attachActivity!!)
         }
     }
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velvibex.smvideo.R
-import com.velvibex.smvideo.app.AppActivity
 import com.velvibex.smvideo.app.TitleBarFragment
 import com.velvibex.smvideo.db.AppDatabase
 import com.velvibex.smvideo.db.entity.PrivateImageEntity
@@ -87,13 +86,13 @@ class PlayerFragment : TitleBarFragment<MainActivity>() {
     }
 
     private suspend fun loadVideoPreviews(videos: List<PrivateVideoEntity>) {
-        // Skipped while rvVideo is null; on click, attachActivity must be non-null and an AppActivity.
+        // Skipped while rvVideo is null; on click, attachActivity must be non-null.
         rvVideo?.adapter= VideoPreviewAdapter(videos,{video ->
             VideoPlayActivity.Builder()
                 .setTitle("")
                 .setUrl(video.privatePath)
                 .setType(1)
-                .start(this.attachActivity!! as AppActivity)
+                .start(attachActivity!!)
         },{
             this.jumpPrivateVideo()
         })
